@@ -150,7 +150,7 @@ public class DUMSConnect extends UMSConnect {
 		query.append(txMode.getId()).append(COMMA).append(txStationId).append(")");
 		query.append(" RETURNING Ident");
 
-		try (PreparedStatement insertStatement = statement.getConnection().prepareStatement(query.toString())) {
+		try (PreparedStatement insertStatement = statement.getConnection().prepareStatement(query.toString(), Statement.RETURN_GENERATED_KEYS)) {
 			insertStatement.setString(1, ursi);
 			insertStatement.execute();
 			try (ResultSet rs = insertStatement.getGeneratedKeys()) {
@@ -284,7 +284,7 @@ public class DUMSConnect extends UMSConnect {
 		sb.setLength(0);
 		sb.append(INSERT_INTO_TXSTATION).append(txStationType.getId()).append(COMMA).append(locationId).append(")");
 		sb.append(" RETURNING Ident");
-		statement.execute(sb.toString());
+		statement.execute(sb.toString(), Statement.RETURN_GENERATED_KEYS);
 		try (ResultSet rs = statement.getGeneratedKeys()) {
 			rs.next();
 			return rs.getInt(1);

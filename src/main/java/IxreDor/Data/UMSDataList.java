@@ -95,8 +95,6 @@ public class UMSDataList<S extends AbstractStation>
         UMSCluster rec = (UMSCluster) getRecord(stInd, ind);
         if (rec != null && rec.isEntryPresent(entryType))
             name = rec.getEntry(entryType).createFileName();
-        if (rec != null)
-            name = rec.createFileName();
         return name;
     }
 
@@ -151,7 +149,7 @@ public class UMSDataList<S extends AbstractStation>
 
     private String create_FileName(int stInd, int ind1, int ind2, int entryType) {
         if (ind1 == ind2)
-            return createName(stInd, ind1, entryType);
+            return createFileName(stInd, ind1, entryType);
         String name = null;
         UMSCluster rec1 = (UMSCluster) getRecord(stInd, ind1);
         UMSCluster rec2 = (UMSCluster) getRecord(stInd, ind2);

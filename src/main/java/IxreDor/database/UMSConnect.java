@@ -374,7 +374,7 @@ public abstract class UMSConnect extends DBConnect {
         sb.append(INSERT_INTO_LOCATION).append(escape(ursiCode)).append("','")
 				.append(escape(name)).append("',").append(lat).append(",")
 				.append(lon).append(") RETURNING Ident");
-        statement.execute(sb.toString());
+        statement.execute(sb.toString(), Statement.RETURN_GENERATED_KEYS);
         
         // The Ident produced by the RETURNING clause is read from the generated-keys result set.
         try(ResultSet rs = statement.getGeneratedKeys()){

@@ -76,9 +76,9 @@ public class Cluster<T extends Metricable<T>> {
     if (cluster == null)
       throw new IllegalArgumentException("cluster == null");
     if (tailCluster!=null)
-      return Math.max(headPoint!=null ? cluster.dist(headPoint) : headCluster.getDiameter(cluster), tailCluster.getDiameter(cluster));
+      return Math.max(headPoint!=null ? cluster.getDiameter(headPoint) : headCluster.getDiameter(cluster), tailCluster.getDiameter(cluster));
     else
-      return headPoint!=null ? cluster.dist(headPoint) : headCluster.getDiameter(cluster);
+      return headPoint!=null ? cluster.getDiameter(headPoint) : headCluster.getDiameter(cluster);
   }
 
   /**
