@@ -28,9 +28,9 @@ public abstract class GeneralControlDataPanel<S extends AbstractStation> extends
 
 	/** codes of the operations whose measurements the database holds */
 	public static final int[] OPERATION_CODES = {1, 2, 3, 4};
-	private static final String[] OPERATION_NAMES = {"Sounding", "Housekeeping", "Channel equalization",
-			"General reception"};
-	private static final String[] OPERATION_MNEMONICS = {"SND", "HK", "CEQ", "GRC"};
+	private static final String[] OPERATION_NAMES = {"Sounding", "General reception",
+			"Channel equalization", "Housekeeping"};
+	private static final String[] OPERATION_MNEMONICS = {"SND", "GRC", "CEQ", "HK"};
 
 	/** code of the operation whose data the panel controls */
 	protected int operationCode;

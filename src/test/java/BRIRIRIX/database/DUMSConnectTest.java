@@ -2,6 +2,7 @@ package BRIRIRIX.database;
 
 import BRIRIRIX.BRIRIRIX_ControlPar;
 import BRIRIRIX.Data.BRIRIRIXSpecificForge;
+import BRIRIRIX.constants.TxMode;
 
 import CyvaVo.Station;
 
@@ -12,6 +13,8 @@ import General.TimeScale;
 import IxreDor.Data.AppSpecificForge;
 import IxreDor.Data.ScData.MeasurementFileWriter.Meas;
 import IxreDor.Data.ScData.UMSReader;
+import IxreDor.Data.ScData.Preface.UniPreface;
+import IxreDor.Data.UMSEntryData;
 import IxreDor.Data.UMSEntryLocAndIdent;
 import IxreDor.Data.UMSEntryLocation;
 import IxreDor.Data.UMSRecord;
@@ -185,5 +188,84 @@ class DUMSConnectTest {
     assertEquals(1, count("USERREG WHERE APP_NAME='DUMSConnectTest'"));
     copy.disconnect();
     assertFalse(copy.isConnected());
+  }
+
+  private static UniPreface preface(Meas m) throws Exception {
+    String file = dir.resolve("p.tav").toString();
+    writeFile(file, bytes(m));
+    try (UMSReader r = new UMSReader(file, 0)) {
+      return r.getPreface().getUniPreface();
+    }
+  }
+
+  @Test
+  void queryFilterAcceptsAndRefusesEachRule() throws Exception {
+    Meas v = meas(7, T0), o = meas(7, T0);
+    v.schedNumber = 4;
+    v.progNumber = 9;
+    o.program.txMode = 3;
+    o.program.transmitterID = "000012";
+    UniPreface vertical = preface(v), oblique = preface(o);
+    DUMSQueryFilter f = new DUMSQueryFilter(new TimeScale(T0), new TimeScale(T0 + 1));
+    assertTrue(f.accept(vertical));
+    assertFalse(new DUMSQueryFilter(new TimeScale(T0 + 1), null).accept(vertical));
+    assertFalse(new DUMSQueryFilter(null, new TimeScale(T0 - 1)).accept(vertical));
+    f.setStationUniqueCode("PQ052");
+    assertFalse(f.accept(vertical));
+    f.setStationUniqueCode("JR055");
+    f.setOpMode(2);
+    assertFalse(f.accept(vertical));
+    f.setOpMode(1);
+    f.setSchedNumber(5);
+    assertFalse(f.accept(vertical));
+    f.setSchedNumber(4);
+    f.setProgNumber(8);
+    assertFalse(f.accept(vertical));
+    f.setProgNumber(9);
+    assertTrue(f.accept(vertical));
+    f = new DUMSQueryFilter();
+    f.setTxMode(TxMode.TX_ENABLED);
+    assertTrue(f.accept(vertical));
+    assertFalse(f.accept(oblique));
+    f.setTxMode(TxMode.TX_DISABLED_DIGI_OBL);
+    assertFalse(f.accept(vertical));
+    assertTrue(f.accept(oblique));
+    f.setTxUrsiCode("EB040");
+    assertFalse(f.accept(oblique));
+    f.setTxUrsiCode("PQ052");
+    assertTrue(f.accept(oblique));
+  }
+
+  @Test
+  void entryOfAMeasurementIdFetchesItsBlobOnceCached() throws Exception {
+    byte[] stored = bytes(meas(12, T0 + 10)), stale = bytes(meas(12, T0 + 7));
+    for (UMSRecord r : records("id.tav", stored))
+      db.saveRecord(st, r, false);
+    db.commit();
+    int id = value("SELECT Ident FROM GetMeas WHERE UrsiCode='PQ052' AND TimeUT='"
+        + new TimeScale(T0 + 10).toTimestamp() + "'");
+    Path temp = Path.of(System.getProperty("user.dir"), "temp", "meas_" + id + ".tmp");
+    Files.createDirectories(temp.getParent());
+    try {
+      Files.write(temp, stale);
+      for (boolean cached : new boolean[] {false, true}) {
+        new BRIRIRIX_ControlPar(new String[0], 2) {{ longTermDbCacheEnabled = cached; }};
+        UMSRecord entry = new UMSRecord(new UMSScanner(), 1, 1, Station.getStationFromUDD(12), true, 0, 0);
+        UMSEntryLocation location = new UMSEntryLocation();
+        location.setConnectContainter(() -> db);
+        location.setMeasurementId(id);
+        entry.setLocation(location);
+        assertEquals(temp.toString(), entry.getFileName());
+        assertArrayEquals(cached ? stale : stored, Files.readAllBytes(temp));
+        entry.read();
+        UMSReader reader = ((UMSEntryData) entry.getData()).getUMSReader();
+        assertEquals(cached ? T0 + 7 : T0 + 10, reader.getPreface().getStartTime().getTimeInMinutes());
+        entry.closeData();
+        Files.write(temp, stale);
+      }
+    } finally {
+      new BRIRIRIX_ControlPar(new String[0], 2);
+      Files.delete(temp);
+    }
   }
 }

@@ -19,7 +19,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 
 import static IxreDor.Data.ScData.MeasurementFileWriter.*;
 import static org.junit.jupiter.api.Assertions.*;
@@ -58,6 +60,8 @@ class UMSDataListTest {
         assertEquals("JR055_20240305_070809_tav", list.createName(0, 0, 0));
         assertEquals("JR055_20240305_071309_dop", list.createName(0, 1, 1));
         assertNull(list.createName(0, 0, 1));
+        assertEquals("JR055_20240305_071309.dop", list.createFileName(0, 1, 1));
+        assertEquals("JR055_20240305_071309.dop", list.createFileName(0, 1, 1, 1));
         assertEquals("JR055_20240305_070809-20240305_071309_tav", list.createName(0, 0));
         assertEquals(new File(Const.getTempDir(), "JR055_20240305_070809-20240305_071309.tav").getPath(),
                 list.createFullFileName(0, 0));
@@ -147,8 +151,24 @@ class UMSDataListTest {
 
         UMSRecord r2 = new UMSRecord(scanner, li2.preface);
         r2.setLocation(li2.location);
-        r2.read();
+        PrintStream err = System.err;
+        ByteArrayOutputStream warn = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(warn, true));
+        try {
+            r2.read();
+        } finally {
+            System.setErr(err);
+        }
         assertNull(((UMSEntryData) r2.getData()).getUMSReader());
+        assertTrue(warn.toString().startsWith("WARNING: Measurement is incomplete: JR055, "), warn.toString());
+        r2.closeData();
+        options.setReadIncompleteRecordEnable(true);
+        r2.read();
+        UMSEntryData d2 = (UMSEntryData) r2.getData();
+        assertNotNull(d2.getUMSReader());
+        DataGroupMeasurement m2 = (DataGroupMeasurement) d2.readMeasurement(options);
+        assertNotNull(m2.getDataGroup(1));
+        assertNull(m2.getDataGroup(2));
 
         UMSRecord r3 = new UMSRecord(scanner, li3.hkData);
         r3.setLocation(li3.location);

@@ -79,9 +79,10 @@ public abstract class AbstractHKData implements ProField {
     }
 
     /**
-     * @return the operation of the program
+     * @return the program: a housekeeping program has no operation part, so the program itself
+     *         answers the operation code and data processing
      */
     public AbstractProgram getOperation() {
-        return (AbstractProgram) program.getOperation();
+        return program;
     }
 }

@@ -1,20 +1,16 @@
 package BRIRIRIX.apps.tid.ingestion.d2d;
 
-import IxreDor.Data.ScData.MeasurementFileWriter.Meas;
-import IxreDor.Data.ScData.UMSReader;
-
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.stream.Stream;
 
-import static IxreDor.Data.ScData.MeasurementFileWriter.*;
+import static BRIRIRIX.apps.tid.ingestion.d2d.D2DFillTestFiles.*;
+import static IxreDor.Data.ScData.MeasurementFileWriter.writeFile;
 import static org.junit.jupiter.api.Assertions.*;
 
 /** D2DFill in console mode, as a program of its own, on the test database of scripts/test-db.sh. */
@@ -24,19 +20,9 @@ class D2DFillConsoleTest {
   @TempDir
   Path dir;
 
-  private static byte[] meas(double minutes) throws Exception {
-    return bytes(new Meas(7, minutes, UMSReader.LOOKS, 1, 4).look(0, 2e6, 2e6, new double[4][2]));
-  }
-
   private Process start(String... args) throws Exception {
-    List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "-cp",
-        System.getProperty("java.class.path"), D2DFill.class.getName(), "-sd:" + new File("").getAbsolutePath(),
-        "-i:test.ini"));
-    cmd.addAll(Arrays.asList(args));
-    Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
-    p.getOutputStream().write('\n');
-    p.getOutputStream().close();
-    return p;
+    return D2DFillTestFiles.start(dir, D2DFill.class,
+        Stream.concat(Stream.of("-i:test.ini"), Arrays.stream(args)).toArray(String[]::new));
   }
 
   private String run(String expected, String... args) throws Exception {
@@ -49,9 +35,7 @@ class D2DFillConsoleTest {
 
   @Test
   void fillAgainReplaceErrorStopAndHelp() throws Exception {
-    Files.writeString(dir.resolve("test.ini"), "DatabaseURL=" + System.getenv("UMS_TEST_URL") + "\nUser="
-        + System.getenv("UMS_TEST_USER") + "\nPassword=" + System.getenv("UMS_TEST_PASSWORD")
-        + "\nDataInputDir=in\nSpecificExtensions=tav\nLogFileName=d2d.log\n");
+    writeIni(dir.resolve("test.ini"), "DataInputDir=in\nSpecificExtensions=tav\nLogFileName=d2d.log\n");
     Files.createDirectories(dir.resolve("in/sub"));
     double t = 28_600_000;
     writeFile(dir.resolve("in/a.tav").toString(), meas(t), meas(t + 5));

@@ -1,0 +1,292 @@
+package BRIRIRIX;
+
+import static IxreDor.Data.ScData.MeasurementFileWriter.hk;
+import static org.junit.jupiter.api.Assertions.*;
+
+import BRIRIRIX.constants.TxMode;
+import BRIRIRIX.database.DUMSConnect;
+
+import CyvaVo.Station;
+
+import General.ApplicationProperties;
+import General.FileRW;
+import General.ReadOptions;
+
+import IxreDor.Const;
+import IxreDor.Data.HkData.HKHeaderInfo;
+import IxreDor.Data.*;
+import IxreDor.Display.*;
+
+import java.awt.*;
+import java.io.*;
+import java.nio.file.*;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.function.Predicate;
+
+import javax.swing.*;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.*;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Issue-7 jobs: the client started by ClnBRIRIRIX.start on a database filled from examples/. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class ClnBRIRIRIXTest {
+
+	@TempDir
+	static Path dir;
+	private static final String URL = System.getenv("UMS_TEST_URL");
+	private static JFrame frame;
+	private static BRIRIRIX_ControlPar cp;
+	private static ClnBRIRIRIX_ControlPar cln;
+	private static HKHeaderInfo hkInfo;
+
+	@BeforeAll
+	static void startAndFill() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+		frame = edt(() -> ClnBRIRIRIX.start(new String[] {"-i:" + dir.resolve("cln.ini")}));
+		cp = (BRIRIRIX_ControlPar) Const.getCP();
+		cln = (ClnBRIRIRIX_ControlPar) cp.getClnCP();
+		cp.setStation(Station.getStationFromUDD(7));
+		// the two sample soundings (12:05 stored first) and a housekeeping record at 12:02
+		Path file = dir.resolve("fill.tav");
+		Files.copy(Path.of("examples/tav/sample.tav"), file);
+		Files.write(file, hk(28_508_402, 1, 1, 3, "v2.1"), StandardOpenOption.APPEND);
+		DUMSConnect db = new DUMSConnect(System.getenv("UMS_TEST_USER"), System.getenv("UMS_TEST_PASSWORD"), URL, "COMMON");
+		Statement st = db.createStatement();
+		UMSScanner scanner = new UMSScanner();
+		try (FileRW reader = new FileRW(file.toString(), "r")) {
+			while (reader.getFilePointer() < reader.length()) {
+				UMSEntryLocAndIdent found = scanner.scan(reader, new ReadOptions());
+				found.location.setFileName(file.toString());
+				UMSRecord record = found.preface != null ? new UMSRecord(scanner, found.preface)
+						: new UMSRecord(scanner, found.hkData);
+				if (found.hkData != null) hkInfo = new HKHeaderInfo(found.hkData);
+				record.setLocation(found.location);
+				db.saveRecord(st, record, false);
+			}
+		}
+		db.disconnect();
+	}
+
+	@AfterAll
+	static void close() throws Exception {
+		if (cp != null && cp.isConnected()) cp.getConnect().disconnect();
+		if (frame != null) run(frame::dispose);
+	}
+
+	@Test
+	@Order(1)
+	void connectWrongPasswordThenOnLine() throws Exception {
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream sysErr = System.err;
+		System.setErr(new PrintStream(err, true));
+		connect("wrong");
+		System.setErr(sysErr);
+		assertTrue(err.toString().contains("Can not connect to a database " + URL));
+		assertNull(cp.getConnect());
+		assertEquals("database ums is unavailable", cln.getConnectionInfo());
+
+		connect(System.getenv("UMS_TEST_PASSWORD"));
+		assertInstanceOf(DUMSConnect.class, cp.getConnect());
+		assertEquals("database ums is on-line", cln.getConnectionInfo());
+		assertTrue(frame.getTitle().endsWith("  database ums is on-line"));
+	}
+
+	@Test
+	@Order(2)
+	void queryLoadsRecordsOfTimeRangeStationAndTxMode() throws Exception {
+		SwingUtilities.invokeLater(() -> menu("Query..."));
+		JDialog dlg = (JDialog) window(w -> w == cln.getQueryDialog());
+		// no record: openFromDatabase answers false, so the dialog stays and no change event fires
+		query(dlg, "2024-03-15 12:00:00", TxMode.TX_DISABLED_DIGI_OBL);
+		assertTrue(dlg.isShowing());
+		query(dlg, "2024-03-15 12:01:00", "Any");
+		assertFalse(dlg.isShowing());
+		assertEquals("1/1", totals());
+		query(dlg, "2024-03-15 12:00:00", TxMode.TX_ENABLED);
+		assertEquals("2/0", totals());
+		query(dlg, "2024-03-15 12:00:00", TxMode.TX_DISABLED_DIGI_OBL);
+		assertEquals(0, cln.getCentralPanel().getUMSData().getCurrentStationUMSRecordList(1).totalRecords());
+		assertEquals("2/0", totals());
+		query(dlg, "2024-03-15 12:00:00", "Any");
+		assertEquals("2/1", totals());
+	}
+
+	@Test
+	@Order(3)
+	void browseShowsAndExportsRecordsFromTheDatabase() throws Exception {
+		BrowseControlDataPanel<?> snd = tab(0);
+		BrowseDataPanel view = find(snd, BrowseDataPanel.class, null);
+		JComboBox<?> entries = find(snd, JComboBox.class, c -> "select data entry".equals(c.getToolTipText()));
+		run(snd::last);
+		String last = view.getText();
+		run(snd::prev);
+		String first = view.getText();
+		// the prefaces come from the blobs fetched from the database
+		assertTrue(first.contains("Start time: 2024.03.15 12:00:00.000") && last.contains("Start time: 2024.03.15 12:05:00.000"));
+		run(snd::next);
+		assertEquals(last, view.getText());
+		run(snd::first);
+		assertEquals(first, view.getText());
+		run(() -> entries.setSelectedIndex(1));
+		assertEquals(last, view.getText());
+		assertTrue(((String) entries.getSelectedItem()).contains("2024.03.15 12:05:00.000"));
+
+		SwingUtilities.invokeLater(button(snd, "View Preface")::doClick);
+		Window preface = window(w -> w instanceof JDialog && "Sounding: Preface".equals(((JDialog) w).getTitle()));
+		assertEquals(last, find(preface, JTextArea.class, null).getText());
+		preface.dispose();
+
+		File rec = export(button(snd, "Export current record"));
+		assertEquals("JR055_SND_2024-03-15_120500_000.txt", rec.getName());
+		assertEquals("Text export for operation Sounding for time: 2024.03.15 12:05:00.000"
+				+ System.lineSeparator() + last, Files.readString(rec.toPath()));
+		File all = export(button(snd, "Export all records"));
+		assertEquals("JR055_SND_2024-03-15_120000-2024-03-15_120500.txt", all.getName());
+		assertTrue(Files.readString(all.toPath()).startsWith("Text export for operation Sounding for time interval: "));
+
+		BrowseControlDataPanel<?> hk = tab(3);
+		run(hk::first);
+		String hkText = find(hk, BrowseDataPanel.class, null).getText();
+		assertTrue(hkText.contains("Op state: 3") && hkText.contains("ESC version: v2.1"), hkText);
+		List<String> rows = Files.readAllLines(export(button(hk, "Export all records")).toPath());
+		assertEquals(3, rows.size());
+		assertTrue(rows.get(1).matches(" +Time .*Op state +ESC version"), rows.get(1));
+		assertTrue(rows.get(2).matches("2024\\.03\\.15 12:02:00\\.000 .* 3 +v2\\.1"), rows.get(2));
+		assertTrue(Files.readString(export(button(hk, "Export current record")).toPath()).endsWith(hkText));
+	}
+
+	@Test
+	@Order(4)
+	void instrumentStatesReachNamesAndPanels() throws Exception {
+		assertEquals("Manual", cln.getOperationalStateName());
+		assertEquals("Manual", cln.getStandbyStateName());
+		assertEquals(Const.HAZARDOUS_OP_BGCOLOR, cln.getStandbyStateBG());
+		assertEquals("Manual", cln.getDiagnosticStateName());
+		assertEquals(Const.HAZARDOUS_OP_FGCOLOR, cln.getDiagnosticStateFG());
+		ApplicationProperties dev = new ApplicationProperties("none.ini", "dev");
+		dev.put("DevelopmentInterface", true);
+		dev.put("UnattendedMode", true);
+		cln.get(dev);
+		assertEquals("Sched-Ops", cln.getOperationalStateName());
+		assertEquals("Standby", cln.getStandbyStateName());
+		assertEquals(Const.ATTENTION_OP_BGCOLOR, cln.getStandbyStateBG());
+		assertEquals("Diagnostic", cln.getDiagnosticStateName());
+		assertEquals(Const.ALERT_OP_FGCOLOR, cln.getDiagnosticStateFG());
+
+		cln.setHKParams(hkInfo);
+		run(() -> { });
+		InfoFrame info = null;
+		for (Window w : Window.getWindows())
+			if (w instanceof InfoFrame) info = (InfoFrame) w;
+		assertEquals("Op state: 3", cln.getHotHkDataPanel().getOpStateText());
+		assertEquals("v2.1", info.getInfoPanel().getESCVersion());
+		assertEquals("3", info.getInfoPanel().getOpState());
+
+		JTabbedPane tabs = cln.getCentralPanel().getTabbedPane();
+		Callable<String> selected = () -> tabs.getTitleAt(tabs.getSelectedIndex());
+		cln.setActiveOperation(4);
+		assertEquals("Housekeeping", edt(selected));
+		cln.setEditedProgschedVisible();
+		assertEquals(CentralPanel.PROGSCHED_TAB_TITLE, edt(selected));
+		run(() -> tabs.setSelectedIndex(0));
+		cln.setActiveProgschedVisible();
+		assertEquals(CentralPanel.PROGSCHED_TAB_TITLE, edt(selected));
+		run(() -> tabs.setSelectedIndex(0));
+		cln.setActiveProgschedVisible(); // already visible: nothing is queued
+		assertEquals("Sounding", edt(selected));
+	}
+
+	/** chooses the connection in the dialog of the Connect menu item */
+	private static void connect(String password) throws Exception {
+		SwingUtilities.invokeLater(() -> menu("Connect..."));
+		Window d = window(w -> w == cln.getConnectDialog());
+		run(() -> {
+			String[] values = {"ums", URL, System.getenv("UMS_TEST_USER"), password};
+			for (int i = 0; i < 4; i++)
+				all(d, JTextField.class).get(i).setText(values[i]);
+			button(d, "Connect").doClick();
+		});
+		run(() -> { });
+	}
+
+	private static void query(JDialog dlg, String start, Object txMode) throws Exception {
+		run(() -> {
+			find(dlg, JTextComponent.class, c -> "start".equals(c.getName())).setText(start);
+			find(dlg, JTextComponent.class, c -> "end".equals(c.getName())).setText("2024-03-15 12:05:00");
+			find(dlg, JList.class, null).setSelectedValue("JR055", false);
+			find(dlg, JComboBox.class, c -> "txMode".equals(c.getName())).setSelectedItem(txMode);
+			button(dlg, "Query").doClick();
+		});
+		run(() -> { });
+	}
+
+	private static void menu(String item) {
+		for (Component c : frame.getJMenuBar().getMenu(0).getMenuComponents())
+			if (c instanceof JMenuItem && item.equals(((JMenuItem) c).getText())) ((JMenuItem) c).doClick();
+	}
+
+	private static BrowseControlDataPanel<?> tab(int i) {
+		return (BrowseControlDataPanel<?>) cln.getCentralPanel().getTabbedPane().getComponentAt(i);
+	}
+
+	/** @return "N/M": the records of the Sounding and the Housekeeping tab */
+	private static String totals() throws Exception {
+		return edt(() -> total(0) + "/" + total(3));
+	}
+
+	private static String total(int tab) {
+		return find(tab(tab), JLabel.class, l -> l.getText().startsWith("  Total:")).getText().split(" ")[3];
+	}
+
+	/** presses an export button; its file chooser gets the proposed name in dir */
+	private static File export(JButton b) throws Exception {
+		SwingUtilities.invokeLater(b::doClick);
+		JFileChooser ch = find(window(w -> find(w, JFileChooser.class, null) != null), JFileChooser.class, null);
+		File f = dir.resolve(ch.getSelectedFile().getName()).toFile();
+		run(() -> { ch.setSelectedFile(f); ch.approveSelection(); });
+		run(() -> { });
+		return f;
+	}
+
+	private static JButton button(Container c, String text) {
+		return find(c, JButton.class, b -> text.equals(b.getText()));
+	}
+
+	private static <T> T find(Container c, Class<T> type, Predicate<T> p) {
+		for (T t : all(c, type)) if (p == null || p.test(t)) return t;
+		return null;
+	}
+
+	private static <T> List<T> all(Container c, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child)) found.add(type.cast(child));
+			if (child instanceof Container) found.addAll(all((Container) child, type));
+		}
+		return found;
+	}
+
+	private static <T> T edt(Callable<T> c) throws Exception {
+		FutureTask<T> task = new FutureTask<>(c);
+		SwingUtilities.invokeAndWait(task);
+		return task.get();
+	}
+
+	private static void run(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	/** @return the shown window that p accepts, waiting up to 10 s for it */
+	private static Window window(Predicate<Window> p) throws Exception {
+		for (int i = 0; i < 100; i++, Thread.sleep(100))
+			for (Window w : edt(Window::getWindows))
+				if (edt(() -> w.isShowing() && p.test(w))) return w;
+		throw new AssertionError("not shown");
+	}
+}
