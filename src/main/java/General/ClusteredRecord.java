@@ -31,12 +31,6 @@ public abstract class ClusteredRecord implements TimeOrderedMetric {
         return entries.isEmpty() ? null : entries.firstEntry().getValue();
     }
 
-    /** @return the file name of the rawest entry, or null when empty */
-    public String createFileName() {
-        PersistentEntry entry = getRawestEntry();
-        return entry == null ? null : entry.createFileName();
-    }
-
     /** Closes the data of all entries. */
     public void close() {
         for (PersistentEntry entry : entries.values())

@@ -1,24 +1,8 @@
 package General;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Collects the messages of a long operation (e.g. reading many records), so they can be shown
- * together afterwards.
+ * The message log of a long operation (e.g. reading many records); readers are handed one and
+ * pass it on.
  */
 public class MsgLogManager {
-
-	private final List<String> messages = new ArrayList<>();
-
-	public synchronized void log(String msg) {
-		messages.add(msg);
-	}
-
-	/**
-	 * @return a copy of the messages in the order they were logged
-	 */
-	public synchronized List<String> getMessages() {
-		return new ArrayList<>(messages);
-	}
 }

@@ -19,11 +19,6 @@ import javax.swing.JFileChooser;
 public class Util {
 
 	/**
-	 * A log file longer than this is moved aside by {@link #prepareLogFile(String)}.
-	 */
-	private static final long MAX_LOG_LENGTH = 1 << 20;
-
-	/**
 	 * Prints text as it comes, without adding a line end. This base version prints to System.out.
 	 */
 	public void print(String s) {
@@ -74,17 +69,10 @@ public class Util {
 	}
 
 	/**
-	 * Makes a log file ready for appending: its directory is created, and a log longer than 1 MB is
-	 * renamed to fileName + ".old" (replacing an older one), so the log never grows without bound.
+	 * Makes a log file ready for appending: its directory is created.
 	 */
 	public static void prepareLogFile(String fileName) {
-		File file = new File(fileName).getAbsoluteFile();
-		file.getParentFile().mkdirs();
-		if (file.length() > MAX_LOG_LENGTH) {
-			File old = new File(file.getPath() + ".old");
-			old.delete();
-			if (!file.renameTo(old)) showWarn("Log file " + fileName + " could not be renamed");
-		}
+		new File(fileName).getAbsoluteFile().getParentFile().mkdirs();
 	}
 
 	/**

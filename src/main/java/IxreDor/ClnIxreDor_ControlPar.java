@@ -122,13 +122,6 @@ public abstract class ClnIxreDor_ControlPar {
 		}
 	}
 
-	/** @return a copy of the housekeeping headers received, oldest first */
-	public List<HKHeaderInfo> getHKHeaders() {
-		synchronized (hkHeaders) {
-			return new ArrayList<HKHeaderInfo>(hkHeaders);
-		}
-	}
-
 	/** shows the parameters of a received housekeeping header */
 	public abstract void setHKParams(HKHeaderInfo hkInfo);
 

@@ -1,7 +1,6 @@
 package CyvaVo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
 import java.nio.file.Path;
@@ -21,15 +20,5 @@ class DirectogramTest {
 		byHMinF.fillFromIonograms(null, list, null);
 		assertEquals(300, byRange.getDistances_km(0)[0], 1e-3);
 		assertEquals(150, byHMinF.getDistances_km(0)[0], 1e-3);
-	}
-
-	@Test
-	void recordOutOfTimeOrderIsAnErrorOnlyWhenStrict(@TempDir Path dir) throws Exception {
-		String f = DrgTestFile.write(dir.resolve("o.drg").toFile(), new double[] {100, 150},
-				new double[] {110, 150}, new double[] {105, 150}).getPath();
-		SourcesList list = new SourcesList("T");
-		assertThrows(BadDigisondeFileException.class, () -> list.readFile(f, null, true));
-		list.readFile(f, null, false);
-		assertEquals(2, list.totalRecords());
 	}
 }

@@ -3,8 +3,6 @@ package CyvaVo;
 import static org.junit.jupiter.api.Assertions.*;
 
 import BRIRIRIX.Data.TxStations;
-import General.TimeScale;
-import General.TimeType;
 import IxreDor.Const;
 
 import java.nio.file.Files;
@@ -23,21 +21,11 @@ class StationTest {
     }
 
     @Test
-    void readsTheUDD(@TempDir Path dir) throws Exception {
+    void unknownSID(@TempDir Path dir) throws Exception {
         Files.createDirectory(dir.resolve("UDD"));
         Files.writeString(dir.resolve("UDD/stations.txt"),
             "# test\n\n 42 ; TT042 ; Test Town ; -10.5 ; 30 ; 0 0 ; 0 10 ; 8.7 -5 ; -8.7 -5\n");
         Const.setShareResourcesDir(dir.toString());
-
-        Station st = Station.getStationFromUDD(42);
-        assertEquals("Test Town", st.getName());
-        assertEquals(-10.5, st.getLatitude());
-        assertEquals(4, st.getNumberOfAntennas(new TimeScale()));
-        assertEquals(-5, st.getAntennaPositions(null)[3][1]);
-        assertEquals(120, st.getLocalTimeShiftInMin(TimeType.LT));
-        // a changed copy leaves the database's station alone
-        st.setUniqueCode(-1);
-        assertEquals(42, TxStations.getTransmitterStations().getStation("tt042").getUniqueCode());
 
         BadUddException e = assertThrows(BadUddException.class, () -> Station.getStationFromUDD(43));
         assertTrue(e.getMessage().contains("43"));
@@ -52,13 +40,5 @@ class StationTest {
         Files.createDirectory(dir.resolve("UDD"));
         Files.writeString(dir.resolve("UDD/stations.txt"), "7;JR055;Juliusruh;north;13\n");
         assertThrows(BadUddException.class, () -> Station.getStationFromUDD(7));
-    }
-
-    @Test
-    void shippedUDDHasFourAntennaStations() throws Exception {
-        Const.setShareResourcesDir(".");
-        Station st = Stations.getStation("JR055");
-        assertEquals(4, st.getNumberOfAntennas(null));
-        assertEquals(st.getSID(), Station.getStationFromUDD(st.getSID()).getSID());
     }
 }

@@ -4,23 +4,16 @@ package BRIRIRIX.constants;
  * Type of a transmitter station; the id is the TypeId of the database.
  */
 public enum TxStationType {
-  DIGISONDE(1, "Digisonde");
+  DIGISONDE(1);
 
   private final int id;
 
-  private final String desc;
-
-  private TxStationType(int id, String desc) {
+  private TxStationType(int id) {
     this.id = id;
-    this.desc = desc;
   }
 
   public int getId() {
     return id;
-  }
-
-  public String getDesc() {
-    return desc;
   }
 
 }// TxStationType

@@ -16,13 +16,6 @@ public abstract class Unit {
 	}
 
 	/**
-	 * @return the value given in this unit, converted to the base unit
-	 */
-	public double toBase(double value) {
-		return value * factor;
-	}
-
-	/**
 	 * @return the value given in the base unit, converted to this unit
 	 */
 	public double fromBase(double value) {

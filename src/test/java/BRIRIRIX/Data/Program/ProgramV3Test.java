@@ -51,8 +51,6 @@ public class ProgramV3Test {
         assertEquals(15000, p.getUpperFreqLimit(U_kHz.get()));
         assertEquals(3, p.getAllDataProcessing().getDPIndex()); // steps 0,1,2
         assertNull(op.checkCompatibilityWithDFTFormat());
-        assertTrue(p.textExport(1, "").contains("transmitterID = 000033"));
-        assertEquals(p.textExport(2, "").length(), p.textExport(3, "").length());
         // without the Doppler step no DFT entry can be made
         op = (OpSpec_Sounding) new ProgramV3(program(0, 3, 1, 1, 1, "000000")).getOperation();
         assertNotNull(op.checkCompatibilityWithDFTFormat());

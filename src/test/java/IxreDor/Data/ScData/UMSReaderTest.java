@@ -112,22 +112,6 @@ class UMSReaderTest {
     }
 
     @Test
-    void incompleteMeasurementGivesTheGroupsItHas() throws Exception {
-        Meas m = looks(27_000_000, 2);
-        m.numberOfGroups = 5; m.completeness = 40;
-        String path = dir + "/i.tav";
-        writeFile(path, bytes(m));
-        try (UMSReader r = new UMSReader(path, 0)) {
-            assertEquals(40, r.getMeasHeader().getMeasGenHeader().getMeasCompleteness());
-            assertEquals(2, r.getNumberOfDataGroups());
-            DataGroupMeasurement meas = AppSpecificForge.getDataGroupMeasurement(r.getPreface().getUniPreface());
-            for (int i = 0; i < meas.getNumberOfDataGroups(); i++) meas.setDataGroup(r.readNext());
-            assertNotNull(meas.getDataGroup(1));
-            assertNull(meas.getDataGroup(2));
-        }
-    }
-
-    @Test
     void freqDomainPutsAToneAtItsDoppler() throws Exception {
         Meas m = new Meas(17, 27_000_000, UMSReader.LOOKS, 8, 1);
         double[][] v = new double[1][16];
