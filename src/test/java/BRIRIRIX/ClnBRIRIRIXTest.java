@@ -4,9 +4,9 @@ import static IxreDor.Data.ScData.MeasurementFileWriter.hk;
 import static org.junit.jupiter.api.Assertions.*;
 
 import BRIRIRIX.constants.TxMode;
+import BRIRIRIX.apps.tid.ingestion.d2d.D2DFill;
+import BRIRIRIX.apps.tid.ingestion.d2d.D2DFillTestFiles;
 import BRIRIRIX.database.DUMSConnect;
-
-import CyvaVo.Station;
 
 import General.ApplicationProperties;
 import General.FileRW;
@@ -20,7 +20,6 @@ import IxreDor.Display.*;
 import java.awt.*;
 import java.io.*;
 import java.nio.file.*;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -51,26 +50,19 @@ class ClnBRIRIRIXTest {
 		frame = edt(() -> ClnBRIRIRIX.start(new String[] {"-i:" + dir.resolve("cln.ini")}));
 		cp = (BRIRIRIX_ControlPar) Const.getCP();
 		cln = (ClnBRIRIRIX_ControlPar) cp.getClnCP();
-		cp.setStation(Station.getStationFromUDD(7));
-		// the two sample soundings (12:05 stored first) and a housekeeping record at 12:02
-		Path file = dir.resolve("fill.tav");
+		// D2DFill stores the two sample soundings (12:05 first) and a housekeeping record at 12:02
+		// under its station JR055
+		Path file = Files.createDirectory(dir.resolve("in")).resolve("fill.tav");
 		Files.copy(Path.of("examples/tav/sample.tav"), file);
-		Files.write(file, hk(28_508_402, 1, 1, 3, "v2.1"), StandardOpenOption.APPEND);
-		DUMSConnect db = new DUMSConnect(System.getenv("UMS_TEST_USER"), System.getenv("UMS_TEST_PASSWORD"), URL, "COMMON");
-		Statement st = db.createStatement();
-		UMSScanner scanner = new UMSScanner();
+		byte[] hkBytes = hk(28_508_402, 1, 1, 3, "v2.1");
+		Files.write(file, hkBytes, StandardOpenOption.APPEND);
+		D2DFillTestFiles.writeIni(dir.resolve("d2d.ini"), "DataInputDir=in\nSpecificExtensions=tav\nStation=JR055\n");
+		Process d2d = D2DFillTestFiles.start(dir, D2DFill.class, "-i:d2d.ini", "-c", "-m:fill");
+		assertTrue(new String(d2d.getInputStream().readAllBytes()).contains("1 files: 3 inserted"));
 		try (FileRW reader = new FileRW(file.toString(), "r")) {
-			while (reader.getFilePointer() < reader.length()) {
-				UMSEntryLocAndIdent found = scanner.scan(reader, new ReadOptions());
-				found.location.setFileName(file.toString());
-				UMSRecord record = found.preface != null ? new UMSRecord(scanner, found.preface)
-						: new UMSRecord(scanner, found.hkData);
-				if (found.hkData != null) hkInfo = new HKHeaderInfo(found.hkData);
-				record.setLocation(found.location);
-				db.saveRecord(st, record, false);
-			}
+			reader.seek(reader.length() - hkBytes.length);
+			hkInfo = new HKHeaderInfo(new UMSScanner().scan(reader, new ReadOptions()).hkData);
 		}
-		db.disconnect();
 	}
 
 	@AfterAll

@@ -5,6 +5,7 @@ import static IxreDor.Data.ScData.MeasurementFileWriter.*;
 import CyvaVo.MultibeamData;
 import CyvaVo.Station;
 import General.TimeScale;
+import IxreDor.AllProcSteps;
 import IxreDor.Data.ScData.UMSReader;
 
 import java.io.File;
@@ -14,9 +15,9 @@ import java.io.File;
  * stored later one first, of 3 looks (1 s apart, 3000, 4000, 3000 kHz) of {@link #N} samples. Each
  * look holds two tones: Doppler line +2 from zenith 31&deg; azimuth 275&deg; (amplitude A) and line -3
  * from zenith 15&deg; azimuth 120&deg; (A/2); antenna a has gain 1 + a/10. The .dop file holds the same
- * lines as Doppler groups (2 polarizations, 4 ranges from 150 km by 50 km, the echo at 250 km).
- * Run with the UDD in the working directory: {@code main examples} writes examples/tav/sample.tav and
- * examples/dop/sample.dop.
+ * lines as Doppler groups, the Doppler step applied (2 polarizations, 4 ranges from 150 km by
+ * 50 km, the echo at 250 km). Run with the UDD in the working directory: {@code main examples}
+ * writes examples/tav/sample.tav and examples/dop/sample.dop.
  */
 public class TAVSample {
    static final int N = 32, SID = 7;
@@ -58,7 +59,7 @@ public class TAVSample {
    static byte[] dop(int meas) throws Exception {
       int lines = 8;
       Meas d = new Meas(SID, T0 + 5 * meas, UMSReader.DOPPLER_GROUPS, 4, 4);
-      d.polarizations = 2; d.integReps = lines;
+      d.polarizations = 2; d.integReps = lines; d.procSteps = new int[]{AllProcSteps.STEP_DOPPLER};
       for (int l = 0; l < 3; l++) {
          double[][][][] ampPh = new double[2][4][4][2 * lines];
          for (int p = 0; p < 2; p++) for (int r = 0; r < 4; r++) for (int a = 0; a < 4; a++) {

@@ -3,6 +3,8 @@ package BRIRIRIX.apps.tid.ingestion.d2d;
 import BRIRIRIX.BRIRIRIX_ControlPar;
 import BRIRIRIX.Data.BRIRIRIXSpecificForge;
 
+import CyvaVo.Stations;
+
 import General.ExecStringParam;
 import General.FC;
 import General.Util;
@@ -96,8 +98,15 @@ public class D2DFill {
 
     AppSpecificForge appSpecificForge = new BRIRIRIXSpecificForge();
     AppSpecificForge.setApplicationSpecificForge(appSpecificForge);
-    new BRIRIRIX_ControlPar(new String[0], 2);
-    new D2DFill(new D2DFill_ControlPar(args));
+    BRIRIRIX_ControlPar brCp = new BRIRIRIX_ControlPar(new String[0], 2);
+    D2DFill_ControlPar cp = new D2DFill_ControlPar(args);
+    // housekeeping measurements carry no station: they are stored under the configured one
+    if (!cp.station.isEmpty()) {
+      brCp.setStation(Stations.getStation(cp.station));
+      if (brCp.getStation() == null)
+        Util.showError("Station " + cp.station + " is not in the station database");
+    } // if
+    new D2DFill(cp);
 
   } // main(String[] args)
 

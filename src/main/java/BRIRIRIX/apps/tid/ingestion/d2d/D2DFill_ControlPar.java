@@ -38,6 +38,8 @@ public class D2DFill_ControlPar
   TimeScale timeOfRestart;
   String errorDir = "Error";
   LoadMode mode = LoadMode.FILL_NEW_DATA;
+  /** URSI code of the station whose housekeeping measurements are loaded; empty when none */
+  String station = "";
 
 
   public D2DFill_ControlPar() {
@@ -116,6 +118,7 @@ public class D2DFill_ControlPar
     errorDir = properties.get("ErrorDir", errorDir).trim();
     restartAfterDays = properties.get("RestartAfterDays", restartAfterDays);
     maxCommitsBeforeReconnect = properties.get("MaxCommitsBeforeReconnect", maxCommitsBeforeReconnect);
+    station = properties.get("Station", station).trim();
     // timeOfRestart is created only for a positive day count. With 0 or a negative count it stays
     // null.
     if (restartAfterDays > 0) {
@@ -144,6 +147,7 @@ public class D2DFill_ControlPar
     properties.put("ErrorDir", errorDir);
     properties.put("RestartAfterDays", restartAfterDays);
     properties.put("MaxCommitsBeforeReconnect", maxCommitsBeforeReconnect);
+    properties.put("Station", station);
     properties.save();
   } // saveProperties()
 

@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.stream.Stream;
 
 import static BRIRIRIX.apps.tid.ingestion.d2d.D2DFillTestFiles.*;
+import static IxreDor.Data.ScData.MeasurementFileWriter.hk;
 import static IxreDor.Data.ScData.MeasurementFileWriter.writeFile;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -35,19 +36,20 @@ class D2DFillConsoleTest {
 
   @Test
   void fillAgainReplaceErrorStopAndHelp() throws Exception {
-    writeIni(dir.resolve("test.ini"), "DataInputDir=in\nSpecificExtensions=tav\nLogFileName=d2d.log\n");
+    writeIni(dir.resolve("test.ini"), "DataInputDir=in\nSpecificExtensions=tav\nLogFileName=d2d.log\nStation=JR055\n");
     Files.createDirectories(dir.resolve("in/sub"));
     double t = 28_600_000;
-    writeFile(dir.resolve("in/a.tav").toString(), meas(t), meas(t + 5));
+    // the housekeeping measurement is stored under the configured station
+    writeFile(dir.resolve("in/a.tav").toString(), meas(t), hk(t + 1, 1, 1, 3, "v2.1"), meas(t + 5));
     writeFile(dir.resolve("in/sub/b.tav").toString(), meas(t + 10));
     writeFile(dir.resolve("in/c.dop").toString(), meas(t + 15));
-    run("2 files: 3 inserted, 0 updated, 0 left as they were, 0 failed", "-c", "-m:fill");
-    run("0 inserted, 0 updated, 3 left as they were, 0 failed; nothing new stored", "-c", "-m:fill");
-    run("0 inserted, 3 updated, 0 left as they were", "-c", "-m:repl");
+    run("2 files: 4 inserted, 0 updated, 0 left as they were, 0 failed", "-c", "-m:fill");
+    run("0 inserted, 0 updated, 4 left as they were, 0 failed; nothing new stored", "-c", "-m:fill");
+    run("0 inserted, 4 updated, 0 left as they were", "-c", "-m:repl");
 
     writeFile(dir.resolve("in/bad.tav").toString(), Arrays.copyOf(meas(t + 20), 40));
     writeFile(dir.resolve("in/d.tav").toString(), meas(t + 25));
-    run("1 inserted, 0 updated, 3 left as they were, 1 failed, 1 files moved to Error", "-c", "-m:fill");
+    run("1 inserted, 0 updated, 4 left as they were, 1 failed, 1 files moved to Error", "-c", "-m:fill");
     assertTrue(Files.exists(dir.resolve("Error/bad.tav")));
     assertFalse(Files.exists(dir.resolve("in/bad.tav")));
 

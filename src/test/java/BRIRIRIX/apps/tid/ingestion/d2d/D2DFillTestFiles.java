@@ -13,7 +13,7 @@ import java.util.List;
 import static IxreDor.Data.ScData.MeasurementFileWriter.bytes;
 
 /** Measurements, ini files and program starts shared by the D2DFill tests. */
-class D2DFillTestFiles {
+public class D2DFillTestFiles {
 
   /** a measurement of station 7 starting at the given minutes since 1970 */
   static byte[] meas(double minutes) throws Exception {
@@ -21,13 +21,13 @@ class D2DFillTestFiles {
   }
 
   /** writes an ini file with the connection to the test database and the further lines */
-  static void writeIni(Path ini, String lines) throws Exception {
+  public static void writeIni(Path ini, String lines) throws Exception {
     Files.writeString(ini, "DatabaseURL=" + System.getenv("UMS_TEST_URL") + "\nUser="
         + System.getenv("UMS_TEST_USER") + "\nPassword=" + System.getenv("UMS_TEST_PASSWORD") + "\n" + lines);
   }
 
   /** starts main of the class in a JVM of its own in dir, with the resources directory of the project */
-  static Process start(Path dir, Class<?> main, String... args) throws Exception {
+  public static Process start(Path dir, Class<?> main, String... args) throws Exception {
     List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "-cp",
         System.getProperty("java.class.path"), main.getName(), "-sd:" + new File("").getAbsolutePath()));
     cmd.addAll(Arrays.asList(args));

@@ -40,7 +40,7 @@ class D2DFillWindowTest {
 
   @Test
   void fillStopEditSaveAndExit() throws Exception {
-    writeIni(dir.resolve("D2DFill.ini"), "DataInputDir=in\nSpecificExtensions=tav\n");
+    writeIni(dir.resolve("D2DFill.ini"), "DataInputDir=in\nSpecificExtensions=tav\nStation=JR055\n");
     Files.createDirectories(dir.resolve("in/sub"));
     double t = 29_000_000;
     writeFile(dir.resolve("in/a.tav").toString(), meas(t), meas(t + 5));
@@ -62,7 +62,7 @@ class D2DFillWindowTest {
           "SavePassword=true", "Password=" + System.getenv("UMS_TEST_PASSWORD"), "DataInputDir=in",
           "LogFileName=D2DFill.log", "UseDirRecursively=false", "UseSpecExtensions=true",
           "SpecificExtensions=tav, dop", "ErrorDir=Error", "RestartAfterDays=2",
-          "MaxCommitsBeforeReconnect=5000"), Files.readAllLines(dir.resolve(ini)));
+          "MaxCommitsBeforeReconnect=5000", "Station=JR055"), Files.readAllLines(dir.resolve(ini)));
   }
 
   /** drives the window; the test above checks what it leaves */
