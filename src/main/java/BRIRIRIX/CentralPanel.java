@@ -3,20 +3,28 @@ package BRIRIRIX;
 import CyvaVo.Station;
 
 import IxreDor.Data.UMSData;
+import IxreDor.Data.UMSDataList;
 import IxreDor.Display.BrowseControlDataPanel;
 import IxreDor.Display.GeneralControlDataPanel;
 import IxreDor.Display.HotHousekeepingDataPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
 /**
- * The client's main panel: a tab with a BrowseControlDataPanel for each operation, all showing
- * the client's UMS data, the progsched tab, and the hot housekeeping panel docked below.
+ * The client's main panel: the chooser of the current station among the loaded ones, a tab with
+ * a BrowseControlDataPanel for each operation, all showing the client's UMS data, the progsched
+ * tab, and the hot housekeeping panel docked below.
  */
 public class CentralPanel extends JPanel {
 
@@ -29,6 +37,11 @@ public class CentralPanel extends JPanel {
 	private final JTabbedPane tabbedPane = new JTabbedPane();
 	private final JPanel pnlProgsched = new JPanel(new BorderLayout());
 	private final UMSData<Station> umsData;
+	/** the loaded stations, as listed by cbStation */
+	private final List<Station> stations = new ArrayList<Station>();
+	private final JComboBox<String> cbStation = new JComboBox<String>();
+	/** true while cbStation is refilled, so its events choose no station */
+	private boolean fillingStations;
 
 	/**
 	 * Creates the panel and the client's (empty) UMS data. The client parameters of cp must
@@ -47,8 +60,40 @@ public class CentralPanel extends JPanel {
 			tabbedPane.addTab(pnl.getOperationName(), pnl);
 		}
 		tabbedPane.addTab(PROGSCHED_TAB_TITLE, pnlProgsched);
+		umsData.addUMSDataChangedListener(e -> fillStations());
+		cbStation.setName("station");
+		cbStation.addActionListener(e -> {
+			if (!fillingStations && cbStation.getSelectedIndex() >= 0)
+				umsData.setCurrentStation(stations.get(cbStation.getSelectedIndex()));
+		});
+		JPanel pnlStation = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		pnlStation.add(new JLabel("Station"));
+		pnlStation.add(cbStation);
+		add(pnlStation, BorderLayout.NORTH);
 		add(tabbedPane, BorderLayout.CENTER);
 		dockHotHkDataPanel();
+	}
+
+	/**
+	 * Lists the stations of the loaded data, of all operations, and selects the current one.
+	 */
+	private void fillStations() {
+		fillingStations = true;
+		stations.clear();
+		cbStation.removeAllItems();
+		for (int op : GeneralControlDataPanel.OPERATION_CODES) {
+			UMSDataList<Station> list = umsData.getUMSDataList(op);
+			for (int i = 0; i < list.getStationsQty(); i++) {
+				Station station = (Station) list.getStation(i);
+				if (((DefaultComboBoxModel<String>) cbStation.getModel()).getIndexOf(station.getUniqueName()) < 0) {
+					stations.add(station);
+					cbStation.addItem(station.getUniqueName());
+				}
+			}
+		}
+		Station current = umsData.getCurrentStation();
+		cbStation.setSelectedItem(current == null ? null : current.getUniqueName());
+		fillingStations = false;
 	}
 
 	/** @return the data loaded by the queries and shown by the browse panels */

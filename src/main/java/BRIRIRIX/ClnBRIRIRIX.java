@@ -2,6 +2,7 @@ package BRIRIRIX;
 
 import BRIRIRIX.Data.BRIRIRIXSpecificForge;
 
+import General.CommonConst;
 import General.ExecStringParam;
 import General.Util;
 
@@ -32,6 +33,12 @@ import javax.swing.WindowConstants;
  * </pre>
  */
 public class ClnBRIRIRIX {
+
+	public static final String APPLICATION_NAME = "ClnBRIRIRIX";
+	public static final String APPLICATION_SHORT_NAME = "Cln";
+	public static final String APPLICATION_VERSION = "1.0.0";
+	public static final String APPLICATION_COPYRIGHT = "Copyright (c) Example Lab 2015";
+	public static final String APPLICATION_FULL_NAME = "Offline data analysis client";
 
 	private static final String[] KEYS = {"sd", "i", "h"};
 	private static final int[] KEY_TYPES = {1, 1, 0};
@@ -73,6 +80,8 @@ public class ClnBRIRIRIX {
 	 * @return the frame
 	 */
 	public static JFrame start(String[] args) {
+		CommonConst.setApplication(APPLICATION_NAME, APPLICATION_SHORT_NAME, APPLICATION_VERSION,
+				APPLICATION_COPYRIGHT, APPLICATION_FULL_NAME);
 		SetConst.set();
 		AppSpecificForge.setApplicationSpecificForge(new BRIRIRIXSpecificForge());
 		BRIRIRIX_ControlPar cp = new BRIRIRIX_ControlPar(args, IxreDor_ControlPar.OFFLINE_DATA_ANALYSIS_MODE);

@@ -1,6 +1,6 @@
 package BRIRIRIX;
 
-import static IxreDor.Data.ScData.MeasurementFileWriter.hk;
+import static IxreDor.Data.ScData.MeasurementFileWriter.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import BRIRIRIX.constants.TxMode;
@@ -15,6 +15,8 @@ import General.ReadOptions;
 import IxreDor.Const;
 import IxreDor.Data.HkData.HKHeaderInfo;
 import IxreDor.Data.*;
+import IxreDor.Data.ScData.MeasurementFileWriter.Meas;
+import IxreDor.Data.ScData.UMSReader;
 import IxreDor.Display.*;
 
 import java.awt.*;
@@ -53,12 +55,14 @@ class ClnBRIRIRIXTest {
 		// D2DFill stores the two sample soundings (12:05 first) and a housekeeping record at 12:02
 		// under its station JR055
 		Path file = Files.createDirectory(dir.resolve("in")).resolve("fill.tav");
+		writeFile(dir.resolve("in/pq.tav").toString(), // a sounding of PQ052 at 12:03
+				bytes(new Meas(12, 28_508_403, UMSReader.LOOKS, 1, 4).look(0, 2e6, 2e6, new double[4][2])));
 		Files.copy(Path.of("examples/tav/sample.tav"), file);
 		byte[] hkBytes = hk(28_508_402, 1, 1, 3, "v2.1");
 		Files.write(file, hkBytes, StandardOpenOption.APPEND);
 		D2DFillTestFiles.writeIni(dir.resolve("d2d.ini"), "DataInputDir=in\nSpecificExtensions=tav\nStation=JR055\n");
 		Process d2d = D2DFillTestFiles.start(dir, D2DFill.class, "-i:d2d.ini", "-c", "-m:fill");
-		assertTrue(new String(d2d.getInputStream().readAllBytes()).contains("1 files: 3 inserted"));
+		assertTrue(new String(d2d.getInputStream().readAllBytes()).contains("2 files: 4 inserted"));
 		try (FileRW reader = new FileRW(file.toString(), "r")) {
 			reader.seek(reader.length() - hkBytes.length);
 			hkInfo = new HKHeaderInfo(new UMSScanner().scan(reader, new ReadOptions()).hkData);
@@ -86,7 +90,7 @@ class ClnBRIRIRIXTest {
 		connect(System.getenv("UMS_TEST_PASSWORD"));
 		assertInstanceOf(DUMSConnect.class, cp.getConnect());
 		assertEquals("database ums is on-line", cln.getConnectionInfo());
-		assertTrue(frame.getTitle().endsWith("  database ums is on-line"));
+		assertEquals("ClnBRIRIRIX 1.0.0  database ums is on-line", frame.getTitle());
 	}
 
 	@Test
@@ -94,18 +98,34 @@ class ClnBRIRIRIXTest {
 	void queryLoadsRecordsOfTimeRangeStationAndTxMode() throws Exception {
 		SwingUtilities.invokeLater(() -> menu("Query..."));
 		JDialog dlg = (JDialog) window(w -> w == cln.getQueryDialog());
-		// no record: openFromDatabase answers false, so the dialog stays and no change event fires
-		query(dlg, "2024-03-15 12:00:00", TxMode.TX_DISABLED_DIGI_OBL);
-		assertTrue(dlg.isShowing());
-		query(dlg, "2024-03-15 12:01:00", "Any");
+		query(dlg, "2024-03-15 12:01:00", "Any", "JR055");
 		assertFalse(dlg.isShowing());
 		assertEquals("1/1", totals());
-		query(dlg, "2024-03-15 12:00:00", TxMode.TX_ENABLED);
+		query(dlg, "2024-03-15 12:00:00", TxMode.TX_ENABLED, "JR055");
 		assertEquals("2/0", totals());
-		query(dlg, "2024-03-15 12:00:00", TxMode.TX_DISABLED_DIGI_OBL);
-		assertEquals(0, cln.getCentralPanel().getUMSData().getCurrentStationUMSRecordList(1).totalRecords());
-		assertEquals("2/0", totals());
-		query(dlg, "2024-03-15 12:00:00", "Any");
+		// no record: the dialog stays, the panels show no records and navigation does nothing
+		SwingUtilities.invokeLater(() -> menu("Query..."));
+		window(w -> w == dlg);
+		query(dlg, "2024-03-15 12:00:00", TxMode.TX_DISABLED_DIGI_OBL, "JR055");
+		assertTrue(dlg.isShowing());
+		assertEquals("0/0", totals());
+		run(tab(0)::last);
+
+		// both stations: each is browsed on its own and keeps the record it was left at
+		query(dlg, "2024-03-15 12:00:00", "Any", null);
+		JComboBox<?> station = find(frame, JComboBox.class, c -> "station".equals(c.getName()));
+		assertEquals(2, station.getItemCount());
+		run(() -> station.setSelectedItem("JR055"));
+		run(tab(0)::last);
+		run(() -> station.setSelectedItem("PQ052"));
+		assertEquals("1/0", totals());
+		assertTrue(edt(() -> find(tab(0), BrowseDataPanel.class, null).getText()).contains("SID: 12"));
+		run(() -> station.setSelectedItem("JR055"));
+		assertEquals("2/1", totals());
+		assertTrue(edt(() -> find(tab(0), BrowseDataPanel.class, null).getText()).contains("12:05:00"));
+		// a later query drops the stations it leaves out
+		query(dlg, "2024-03-15 12:00:00", "Any", "JR055");
+		assertEquals(1, station.getItemCount());
 		assertEquals("2/1", totals());
 	}
 
@@ -207,11 +227,11 @@ class ClnBRIRIRIXTest {
 		run(() -> { });
 	}
 
-	private static void query(JDialog dlg, String start, Object txMode) throws Exception {
+	private static void query(JDialog dlg, String start, Object txMode, String station) throws Exception {
 		run(() -> {
 			find(dlg, JTextComponent.class, c -> "start".equals(c.getName())).setText(start);
 			find(dlg, JTextComponent.class, c -> "end".equals(c.getName())).setText("2024-03-15 12:05:00");
-			find(dlg, JList.class, null).setSelectedValue("JR055", false);
+			find(dlg, JList.class, null).setSelectedValue(station, false);
 			find(dlg, JComboBox.class, c -> "txMode".equals(c.getName())).setSelectedItem(txMode);
 			button(dlg, "Query").doClick();
 		});

@@ -71,8 +71,11 @@ public class DUMSQueryDialog extends UMSQueryDialog {
 				((ClnBRIRIRIX_ControlPar) Const.getCP().getClnCP()).getCentralPanel().getUMSData();
 		if (new DUMSBaseQuery(umsData).openFromDatabase(filter, false, connect))
 			setVisible(false);
-		else
+		else {
+			// the former data is dropped: the panels show that nothing is loaded
+			umsData.fireUMSDataChangedEvent();
 			Util.showMsg("No records found for the query");
+		}
 	}
 
 	@Override

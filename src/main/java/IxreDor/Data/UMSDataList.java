@@ -214,7 +214,7 @@ public class UMSDataList<S extends AbstractStation>
 
 
     public void close() {
-        for (int i = 0; i < getStationsQty(); i++)
+        for (int i = getStationsQty() - 1; i >= 0; i--)
             close(i);
     }
 

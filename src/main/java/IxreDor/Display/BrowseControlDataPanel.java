@@ -74,11 +74,11 @@ public class BrowseControlDataPanel<S extends AbstractStation> extends GeneralCo
         }
         
         /**
-         * Returns null outside startInd..endInd. setSelectedIndex relies on this to clear the
-         * selection for an invalid index.
+         * Returns null outside startInd..endInd and for a negative index (an empty list has
+         * -1..-1). setSelectedIndex relies on this to clear the selection for an invalid index.
          */
         private String getEntryString(int index) {
-    		if(index < startInd || index > endInd)
+    		if(index < 0 || index < startInd || index > endInd)
     			return null;
     		UMSCluster umsCluster = (UMSCluster) umsRecordList.getRecord(index);
     		UMSRecord umsRecord = (UMSRecord) umsCluster.getRawestEntry();
@@ -337,12 +337,12 @@ public class BrowseControlDataPanel<S extends AbstractStation> extends GeneralCo
 				,GridBagConstraints.WEST, GridBagConstraints.NONE,
 				new Insets(0, 0, 0, 5), 0, 0));
 
-		// Grid columns: entries span 0-5, and each optional control takes 2 columns. With both
-		// optional controls present, record export lands in column 10, list export in 11 and
-		// preface in 12.
-		int x = 6;
+		// Row 0 holds the entries, row 1 the other controls. Each optional control takes 2
+		// columns. With both optional controls present, record export lands in column 4, list
+		// export in 5 and preface in 6.
+		int x = 0;
 		if(!emptyDataProcessing && !AllProcSteps.getOpHousekeepingData(operationCode)) {
-			pnlUpper.add(btnChooseViewer, new GridBagConstraints(x, 0, 2, 1, 0.0, 0.0
+			pnlUpper.add(btnChooseViewer, new GridBagConstraints(x, 1, 2, 1, 0.0, 0.0
 					,GridBagConstraints.EAST, GridBagConstraints.NONE,
 					new Insets(0, 5, 0, 5), 0, 0));
 			x += 2;
@@ -350,21 +350,21 @@ public class BrowseControlDataPanel<S extends AbstractStation> extends GeneralCo
 		// A presentation chooser is shown only when the active panel offers more than one
 		// presentation.
 		if(cbChoosePresentation.get(activeDataPanelIndex).getItemCount() > 1) {
-			pnlUpper.add(pnlChoosePresentation[activeDataPanelIndex], new GridBagConstraints(x, 0, 2, 1, 0.0, 0.0
+			pnlUpper.add(pnlChoosePresentation[activeDataPanelIndex], new GridBagConstraints(x, 1, 2, 1, 0.0, 0.0
 					,GridBagConstraints.EAST, GridBagConstraints.NONE,
 					new Insets(0, 5, 0, 5), 0, 0));
 			x += 2;
 		}
 
-		pnlUpper.add(btnRecordExport, new GridBagConstraints(x, 0, 1, 1, 1.0, 0.0
+		pnlUpper.add(btnRecordExport, new GridBagConstraints(x, 1, 1, 1, 1.0, 0.0
 				,GridBagConstraints.EAST, GridBagConstraints.NONE,
 				new Insets(0, 0, 0, 5), 0, 0));
 		x++;
-		pnlUpper.add(btnListExport, new GridBagConstraints(x, 0, 1, 1, 1.0, 0.0
+		pnlUpper.add(btnListExport, new GridBagConstraints(x, 1, 1, 1, 1.0, 0.0
 				,GridBagConstraints.EAST, GridBagConstraints.NONE,
 				new Insets(0, 0, 0, 5), 0, 0));
 		x++;
-		pnlUpper.add(btnViewPreface, new GridBagConstraints(x, 0, 1, 1, 1.0, 0.0
+		pnlUpper.add(btnViewPreface, new GridBagConstraints(x, 1, 1, 1, 1.0, 0.0
 				,GridBagConstraints.EAST, GridBagConstraints.NONE,
 				new Insets(0, 0, 0, 5), 0, 0));
 

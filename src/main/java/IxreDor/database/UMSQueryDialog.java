@@ -69,6 +69,7 @@ public abstract class UMSQueryDialog extends JDialog {
 		for (int op : GeneralControlDataPanel.OPERATION_CODES)
 			cbOperation.addItem(GeneralControlDataPanel.getOperationName(op));
 		lstStations.setVisibleRowCount(6);
+		lstStations.setPrototypeCellValue("XXXXXXXX"); // keeps the 6 rows when the list is filled
 		addRow("Start time (UT)", tfStart);
 		addRow("End time (UT)", tfEnd);
 		addRow("Stations", new JScrollPane(lstStations));
