@@ -15,8 +15,6 @@ import General.ReadOptions;
 import IxreDor.Const;
 import IxreDor.Data.HkData.HKHeaderInfo;
 import IxreDor.Data.*;
-import IxreDor.Data.ScData.MeasurementFileWriter.Meas;
-import IxreDor.Data.ScData.UMSReader;
 import IxreDor.Display.*;
 
 import java.awt.*;
@@ -55,8 +53,7 @@ class ClnBRIRIRIXTest {
 		// D2DFill stores the two sample soundings (12:05 first) and a housekeeping record at 12:02
 		// under its station JR055
 		Path file = Files.createDirectory(dir.resolve("in")).resolve("fill.tav");
-		writeFile(dir.resolve("in/pq.tav").toString(), // a sounding of PQ052 at 12:03
-				bytes(new Meas(12, 28_508_403, UMSReader.LOOKS, 1, 4).look(0, 2e6, 2e6, new double[4][2])));
+		writeFile(dir.resolve("in/pq.tav").toString(), D2DFillTestFiles.meas(12, 28_508_403)); // PQ052 at 12:03
 		Files.copy(Path.of("examples/tav/sample.tav"), file);
 		byte[] hkBytes = hk(28_508_402, 1, 1, 3, "v2.1");
 		Files.write(file, hkBytes, StandardOpenOption.APPEND);

@@ -17,7 +17,12 @@ public class D2DFillTestFiles {
 
   /** a measurement of station 7 starting at the given minutes since 1970 */
   static byte[] meas(double minutes) throws Exception {
-    return bytes(new Meas(7, minutes, UMSReader.LOOKS, 1, 4).look(0, 2e6, 2e6, new double[4][2]));
+    return meas(7, minutes);
+  }
+
+  /** a measurement of the station with that SID starting at the given minutes since 1970 */
+  public static byte[] meas(int sid, double minutes) throws Exception {
+    return bytes(new Meas(sid, minutes, UMSReader.LOOKS, 1, 4).look(0, 2e6, 2e6, new double[4][2]));
   }
 
   /** writes an ini file with the connection to the test database and the further lines */
