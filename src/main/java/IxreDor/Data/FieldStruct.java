@@ -11,7 +11,7 @@ import java.io.IOException;
 public abstract class FieldStruct
 {
   /** Byte offset of this structure in the bytes of its program. */
-  private transient int offset;
+  private int offset;
 
   /**
    * Reads the fields from in, which stands at this structure's offset.
