@@ -153,12 +153,13 @@ public class TAV {
          valType = Search.scan(VAL_TYPES_OPTIONS, notKeyArgs[2].toLowerCase());
          if(valType < 0) showHelpAndExit("Third parameter is illegal, "+notKeyArgs[2]);
          if(valType == VALUES_PHASE) {
-            // Phase takes no antenna parameter, so a fifth parameter is rejected.
-            if(notKeyArgs.length > 4) showHelpAndExit("");
+            // Phase takes no antenna parameter, so it takes exactly 4 parameters.
+            if(notKeyArgs.length != 4) showHelpAndExit("it has to be exactly 4 parameters for ph");
             fileType = Search.scan(FILE_OPTIONS, notKeyArgs[3].toLowerCase());
             if(fileType < 0) showHelpAndExit("Fourth parameter is illegal, "+notKeyArgs[3]);
          }
          else {
+            if(notKeyArgs.length != 5) showHelpAndExit("it has to be exactly 5 parameters for amp");
             outAntenna = Search.scan(ANT_OPTIONS, notKeyArgs[3].toLowerCase());
             if(outAntenna < 0) showHelpAndExit("Fourth parameter is illegal, "+notKeyArgs[3]);
             fileType = Search.scan(FILE_OPTIONS, notKeyArgs[4].toLowerCase());

@@ -182,8 +182,16 @@ public class DVLEntry
             timeInMinutes=dvlEntry.timeInMinutes;
             setVersion(dvlEntry.getVersion());
 
-            if(dvlEntry.data!=null)
-            ((DVLEntryData)data).set(dvlEntry.data);
+            if(dvlEntry.data!=null) {
+                // An entry made without data, e.g. by createEmptyPersistentEntry, gets it here.
+                if(data==null) {
+                    data=new DVLEntryData();
+                    try {
+                        ((DVLEntryData)data).setHost(this);
+                    } catch (IOException ex) {throw new RuntimeException(ex);}
+                }
+                ((DVLEntryData)data).set(dvlEntry.data);
+            }
         }
 
 

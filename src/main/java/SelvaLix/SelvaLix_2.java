@@ -213,7 +213,7 @@ public class SelvaLix_2  {
 	 * inputFilename = first non-key parameter value
 	 * pictureFilename = second non-key parameter value, otherwise inputFilename with extension .png
 	 * thumbnailFilename = third non-key parameter value
-	 * If there are no non-key parameters, usage is printed.
+	 * If there are no non-key parameters, usage is printed and the program ends.
 	 * @param args String[] command line parameters
 	 */
 	private static void readCallParams(String args[]) {
@@ -263,6 +263,7 @@ public class SelvaLix_2  {
 			Util.showMsg("");
 			System.out.println("Usage: Drg2Png inputFileName [outputPictureFilename] [outputThumbnailFilename]");
 			Util.showMsg("");
+			System.exit(1);
 		}
 	} // readCallParams
 

@@ -21,6 +21,7 @@ import java.awt.*;
 import java.io.*;
 import java.nio.file.*;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -132,6 +133,9 @@ class ClnBRIRIRIXTest {
 		BrowseControlDataPanel<?> snd = tab(0);
 		BrowseDataPanel view = find(snd, BrowseDataPanel.class, null);
 		JComboBox<?> entries = find(snd, JComboBox.class, c -> "select data entry".equals(c.getToolTipText()));
+		// after the queries of test 2, the entries' model has the shown combo box alone as listener
+		assertEquals(1, Arrays.stream(((AbstractListModel<?>) entries.getModel()).getListDataListeners())
+				.filter(JComboBox.class::isInstance).count());
 		run(snd::last);
 		String last = view.getText();
 		run(snd::prev);
@@ -168,6 +172,19 @@ class ClnBRIRIRIXTest {
 		assertTrue(rows.get(1).matches(" +Time .*Op state +ESC version"), rows.get(1));
 		assertTrue(rows.get(2).matches("2024\\.03\\.15 12:02:00\\.000 .* 3 +v2\\.1"), rows.get(2));
 		assertTrue(Files.readString(export(button(hk, "Export current record")).toPath()).endsWith(hkText));
+
+		// a record whose data can't be read leaves nothing to export: the 12:05 one
+		run(snd::first);
+		for (File f : new File(System.getProperty("user.dir"), "temp").listFiles())
+			new FileOutputStream(f).close();
+		run(snd::last);
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream sysErr = System.err;
+		System.setErr(new PrintStream(err, true));
+		SwingUtilities.invokeLater(button(snd, "Export current record")::doClick);
+		run(() -> { });
+		System.setErr(sysErr);
+		assertTrue(err.toString().contains("ERROR: The current record could not be read"), err.toString());
 	}
 
 	@Test

@@ -76,8 +76,11 @@ class DVLEntryTest {
     }
 
     @Test
-    void prorateHalfWayTakesTheLowerVersion() {
+    void prorateHalfWayTakesTheLowerVersion() throws Exception {
         DVLEntry a = entry(T0, 2, 10, 0, 2), b = entry(T0 + 10, 1, 0, 10, 4);
+        DVLEntry copy = (DVLEntry) a.createEmptyPersistentEntry();
+        copy.set(a);
+        assertEquals(a.toDVLString(Station.getStationFromUDD(7)), copy.toDVLString(Station.getStationFromUDD(7)));
         DVLEntry mid = a.prorate(b, T0 + 5);
         assertEquals(T0 + 5, mid.getTimeInMinutes(), 1e-9);
         assertEquals(5, mid.getVX(), 1e-9);

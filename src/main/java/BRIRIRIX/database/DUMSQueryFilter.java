@@ -107,9 +107,10 @@ public class DUMSQueryFilter extends UMSQueryFilter {
 	}
 
 	public void setTxUrsiCode(String code) {
-		// Replaces any earlier set with a set holding only this code.
+		// Replaces any earlier set with a set holding only this code, upper-cased as accept
+		// compares it.
 		txUrsiCodes = new HashSet<>(1);
-		txUrsiCodes.add(code);
+		txUrsiCodes.add(code.toUpperCase());
 	}
 
 	private void checkOpModes(Set<Integer> opModes) {

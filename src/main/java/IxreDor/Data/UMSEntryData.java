@@ -72,18 +72,25 @@ public class UMSEntryData extends PersistentEntryData {
                     return measurement;
                 if (umsReader == null)
                     readScientificMeasurement(filename, offset, readOptions);
+                // A skipped incomplete measurement was reported by a warning; there is none.
+                if (umsReader == null)
+                    return null;
 
-                // The reader is closed once all data groups have been read.
+                // The reader is closed and dropped after the data groups, also on an error; the
+                // measurement is kept only when all of them were read.
                 try (UMSReader umsReader = getUMSReader()) {
-                    measurement =
+                    DataGroupMeasurement measurement =
                             AppSpecificForge.getDataGroupMeasurement(umsReader.getPreface().getUniPreface());
                     int numberOfDataGroups = measurement.getNumberOfDataGroups();
                     for (int i = 0; i < numberOfDataGroups; i++) {
                         measurement.setDataGroup(umsReader.readNext());
                     }
+                    this.measurement = measurement;
                 } catch (IllegalDataFieldException e) {
                     // Data field errors reach callers as IOException.
                     throw new IOException(e);
+                } finally {
+                    this.umsReader = null;
                 }
                 return measurement;
             } else {

@@ -45,6 +45,7 @@ import java.util.List;
 import javax.swing.AbstractListModel;
 import javax.swing.BorderFactory;
 import javax.swing.ComboBoxModel;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -396,7 +397,7 @@ public class BrowseControlDataPanel<S extends AbstractStation> extends GeneralCo
 		btnViewPreface.setVisible(umsRecordList.totalRecords() > 0);
 		// Runs later on the event thread. dataChanged must come before createComboBoxEntries so
 		// the new combo box starts from the updated range and selection. The old combo box is
-		// dropped by removeAll.
+		// dropped by removeAll and lets go of the model in createComboBoxEntries.
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				pnlEntries.removeAll();
@@ -534,6 +535,12 @@ result = true;
 		finally {
 if(!result) currentUMSRecord.close();
 		}
+		// The data of the record before is not kept for a record that could not be read.
+		if(!result) {
+			hkData = null;
+			umsReader = null;
+			processedData = null;
+		}
 		// Navigator buttons follow the new position. The position is updated even when loading
 		// failed.
 		setRecordChangedEnablings();
@@ -564,6 +571,9 @@ if(!result) currentUMSRecord.close();
 	}
 	
 	private void createComboBoxEntries() {
+		// A replaced combo box would otherwise go on listening to the shared model and load records.
+		if(cbEntries != null)
+			cbEntries.setModel(new DefaultComboBoxModel<String>());
 		cbEntries = new JComboBox<String>(cbModel);
 		cbEntries.setToolTipText("select data entry");
 		cbEntries.addActionListener(new ActionListener() {
@@ -674,8 +684,12 @@ if(!result) currentUMSRecord.close();
 	}
 
 	private void btnRecordExport_actionPerformed(ActionEvent e) {
-		// Exports hkData or umsReader as last loaded by cbEntries_actionPerformed. The current
-		// record must therefore have been loaded successfully.
+		// Exports hkData or umsReader as last loaded by cbEntries_actionPerformed, which clears
+		// them when the current record could not be read.
+		if(hkData == null && umsReader == null) {
+			Util.showError("The current record could not be read");
+			return;
+		}
 		Entry rec = (Entry) ((ClusteredRecord)umsRecordList.getRecord(currentRecordIndex)).getRawestEntry();
 		String fileName = getExportFilePreface() + 
 				rec.getTime().toFormatUT("yyyy-MM-dd_HHmmss_SSS") + ".txt";

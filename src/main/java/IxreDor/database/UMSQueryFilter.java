@@ -171,10 +171,10 @@ public class UMSQueryFilter {
     }
 
     public void setStationUniqueCode(String stationUniqueCode){
-        // Replaces any earlier set with a one-element set. The code is stored as given, not
-        // upper-cased.
+        // Replaces any earlier set with a one-element set. The code is stored upper-cased, as
+        // acceptStation compares it.
         stationUniqueNames = new HashSet<String>(1);
-        stationUniqueNames.add(stationUniqueCode);
+        stationUniqueNames.add(stationUniqueCode.toUpperCase());
     }
 
     public Set<Integer> getOpModes() {

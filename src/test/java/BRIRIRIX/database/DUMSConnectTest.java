@@ -212,7 +212,7 @@ class DUMSConnectTest {
     assertFalse(new DUMSQueryFilter(null, new TimeScale(T0 - 1)).accept(vertical));
     f.setStationUniqueCode("PQ052");
     assertFalse(f.accept(vertical));
-    f.setStationUniqueCode("JR055");
+    f.setStationUniqueCode("jr055");
     f.setOpMode(2);
     assertFalse(f.accept(vertical));
     f.setOpMode(1);
@@ -232,7 +232,7 @@ class DUMSConnectTest {
     assertTrue(f.accept(oblique));
     f.setTxUrsiCode("EB040");
     assertFalse(f.accept(oblique));
-    f.setTxUrsiCode("PQ052");
+    f.setTxUrsiCode("pq052");
     assertTrue(f.accept(oblique));
   }
 

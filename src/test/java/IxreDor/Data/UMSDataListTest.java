@@ -21,7 +21,11 @@ import org.junit.jupiter.api.io.TempDir;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
 
 import static IxreDor.Data.ScData.MeasurementFileWriter.*;
 import static org.junit.jupiter.api.Assertions.*;
@@ -148,6 +152,15 @@ class UMSDataListTest {
         assertEquals(2, ((DataGroupMeasurement) d1.readMeasurement(options)).getNumberOfDataGroups());
         r1.closeData();
         assertNull(r1.getData());
+        // an I/O error part way keeps no part of the measurement; the next call reads the file anew
+        r1.read();
+        UMSEntryData d = (UMSEntryData) r1.getData();
+        byte[] whole = Files.readAllBytes(Path.of(path));
+        Files.write(Path.of(path), Arrays.copyOf(a, a.length - 10));
+        assertThrows(IOException.class, () -> d.readMeasurement(options));
+        Files.write(Path.of(path), whole);
+        assertNotNull(((DataGroupMeasurement) d.readMeasurement(options)).getDataGroup(1));
+        r1.closeData();
 
         UMSRecord r2 = new UMSRecord(scanner, li2.preface);
         r2.setLocation(li2.location);
@@ -160,6 +173,7 @@ class UMSDataListTest {
             System.setErr(err);
         }
         assertNull(((UMSEntryData) r2.getData()).getUMSReader());
+        assertNull(((UMSEntryData) r2.getData()).readMeasurement(options));
         assertTrue(warn.toString().startsWith("WARNING: Measurement is incomplete: JR055, "), warn.toString());
         r2.closeData();
         options.setReadIncompleteRecordEnable(true);

@@ -100,7 +100,7 @@ public class DFTDopplerDataWriter
    * Check compatibility of program and preface with dft-format, fill header
    * @param data DopplerFreqData
    * @param fileRW
-   * @return true
+   * @return false when the program is incompatible with the format
    */
   @Override    
   public boolean initialize(GeneralDataGroup data, FileRW fileRW)
@@ -165,7 +165,7 @@ public class DFTDopplerDataWriter
       Util.showError( "Some program #"+progNumber+" parameters is incompatible with "
         +FILE_EXT
         +"-format"+C.EOL+errorMsgs);
-      return errorOccurred;
+      return false;
     }
     
 // --- Fill data ------------
@@ -186,7 +186,7 @@ public class DFTDopplerDataWriter
       Util.showError( "Some program #"+progNumber+" parameters is incompatible with "
         +FILE_EXT
         +"-format"+C.EOL+errorMsgs);
-      return errorOccurred;
+      return false;
     }
     
 // --- Create subcases 2d array for each present polarization and omit unpresent ------------

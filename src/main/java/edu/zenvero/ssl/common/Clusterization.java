@@ -38,9 +38,8 @@ public class Clusterization<T extends Metricable<T>> implements Runnable {
     clusters = new HashSet<Cluster<T>>(2*setOfPoints.size());
     for (T point : setOfPoints)
       clusters.add(new Cluster<T>(point));
-    // Distances are computed only on the first run and kept afterwards.
-    if (dists == null)
-      calcDists();
+    // Distances are keyed by the clusters, so each run computes them for its new ones.
+    calcDists();
     listOfClusters = new ArrayList<Clusters<T>>();
   }
   

@@ -98,9 +98,16 @@ public class DBConnect implements AutoCloseable
       {
         if (!connect.isClosed())
         {
-          // Auto-commit is off, so uncommitted changes are rolled back, not kept.
-          connect.rollback();
-          connect.close();
+          // Auto-commit is off, so uncommitted changes are rolled back, not kept. The connection
+          // is closed even if the rollback fails.
+          try
+          {
+            connect.rollback();
+          }
+          finally
+          {
+            connect.close();
+          }
         }
       }
       catch (SQLException e)
@@ -152,12 +159,13 @@ public class DBConnect implements AutoCloseable
     int sepLen = sep.length();
     boolean endOfSQLStr = false;
     boolean eof = false;
+    StringBuilder sql = new StringBuilder();
     try
     {
       st = connect.createStatement();
       in = new BufferedReader(new FileReader(filename), 4000);
       // Statements end where a trimmed line ends with the current separator, ";" unless changed by
-      // SET TERM.
+      // SET TERM; the lines before it are joined to the statement, but for "--" comment lines.
       while (in.ready())
       {
         line = in.readLine();
@@ -175,9 +183,13 @@ public class DBConnect implements AutoCloseable
             line = line.trim();
             endOfSQLStr = true;
           }
+          if (!line.equals("") && !line.startsWith("--"))
+            sql.append(sql.length() > 0 ? "\n" : "").append(line);
         }
         if (endOfSQLStr)
         {
+          line = sql.toString();
+          sql.setLength(0);
           if (!line.equals(""))
           { // it is an end of statement
             // "SET TERM ^ ;" arrives with ";" stripped as "SET TERM ^", so the new separator

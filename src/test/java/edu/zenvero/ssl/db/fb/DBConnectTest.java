@@ -22,10 +22,13 @@ class DBConnectTest {
         "RECREATE TABLE T_DBC (ID INTEGER NOT NULL PRIMARY KEY, CODE VARCHAR(8), N INTEGER);",
         "CREATE INDEX T_DBC_CODE_N ON T_DBC (CODE, N);",
         "SET TERM ^ ;",
-        "CREATE OR ALTER PROCEDURE T_DBC_SUM (A INTEGER, B VARCHAR(8)) RETURNS (S INTEGER) AS BEGIN S = A; SUSPEND; END^",
+        "CREATE OR ALTER PROCEDURE T_DBC_SUM (A INTEGER, B VARCHAR(8)) RETURNS (S INTEGER) AS",
+        "BEGIN S = A; SUSPEND; END^",
         "SET TERM ; ^",
+        "-- statements of several lines",
         "COMMIT;",
-        "INSERT INTO T_DBC VALUES (1, 'x', 2);",
+        "INSERT INTO T_DBC",
+        "VALUES (1, 'x', 2);",
         "COMMIT;"));
     DBConnect db = new DBConnect(System.getenv("UMS_TEST_USER"), System.getenv("UMS_TEST_PASSWORD"),
         DBConnect.JAYBIRD_DRIVER, System.getenv("UMS_TEST_URL"), DBConnect.ROLE_NAME_COMMON);
