@@ -1,6 +1,5 @@
 package BRIRIRIX;
 
-import BRIRIRIX.Control.OfflineGlobalProcessingParameters;
 import BRIRIRIX.Control.OfflineGlobalProcessingParametersDialog;
 import BRIRIRIX.Control.OfflineGlobalProcessingParametersPanel;
 import BRIRIRIX.Data.HKHeader;
@@ -328,10 +327,8 @@ public class ClnBRIRIRIX_ControlPar extends ClnIxreDor_ControlPar {
 				"OFF-Line Global Parameters");
 		}
 
-		// Fields are reloaded on every call; this cast requires the parameters to be of the BRIRIRIX
-		// type.
-		offlineParametersDialog.setFields((OfflineGlobalProcessingParameters)  
-				offlineGlobalProcessingParameters);
+		// Fields are reloaded on every call.
+		offlineParametersDialog.setFields(offlineGlobalProcessingParameters);
 		offlineParametersDialog.setVisible(true);
 	}
 

@@ -109,7 +109,7 @@ public class DUMSBaseQuery implements UMSBaseQuery{
         UMSConnect      connect)
 {
   // With no connection given, the one held by the control parameters is used.
-  if (connect == null) connect = (UMSConnect)cp.getConnect();
+  if (connect == null) connect = cp.getConnect();
   ResultSet rs = null;
   Statement statement = null;
   // The filter must be a DUMSQueryFilter, or this cast throws ClassCastException.

@@ -48,7 +48,6 @@ import javax.swing.ComboBoxModel;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
@@ -371,7 +370,7 @@ public class BrowseControlDataPanel<S extends AbstractStation> extends GeneralCo
 
 		removeAll();
 		add(pnlUpper, BorderLayout.NORTH);
-		add((JComponent)activeDataPanel, BorderLayout.CENTER);
+		add(activeDataPanel, BorderLayout.CENTER);
 		revalidate();
 		repaint();
 	}

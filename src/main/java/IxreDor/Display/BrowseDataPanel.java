@@ -78,7 +78,7 @@ public class BrowseDataPanel extends JPanel {
 			sb.append(String.format("%5d", i));
 			if (group instanceof GeneralDataGroup) {
 				GeneralDataGroup g = (GeneralDataGroup) group;
-				sb.append(String.format(" %10d %10.1f", (long) g.getTimeOffset_ms(), g.getAppliedFreq(U_kHz.get())));
+				sb.append(String.format(" %10d %10.1f", g.getTimeOffset_ms(), g.getAppliedFreq(U_kHz.get())));
 			}
 			if (group instanceof GeneralLook)
 				for (double[] reIm : ((GeneralLook) group).getReIm()) {

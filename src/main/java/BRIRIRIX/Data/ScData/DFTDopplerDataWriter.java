@@ -139,7 +139,7 @@ public class DFTDopplerDataWriter
     numberOfRanges = preface.getUniPreface().getNumberOfRanges(); 
     
     // Middle range index, e.g. 8 ranges -> index 4.
-    bestRange_km = ((HRFreqGroupHeader)data.getGroupHeader()).getRangeByIndex( 
+    bestRange_km = data.getGroupHeader().getRangeByIndex( 
       numberOfRanges/2, U_km.get());
     
 // --- Check compatibility ------------
@@ -395,7 +395,7 @@ public class DFTDopplerDataWriter
     double frequency_kHz, double gain_dB)
   {            
     /* DIM 4 according to DopplerFreqData.amp_ph[POLARIZATIONS_INDEX][RANGE_INDEX][ANT_INDEX][amp,pha...]*/
-    HRFreqGroupHeader header = (HRFreqGroupHeader)dopData.getGroupHeader();
+    HRFreqGroupHeader header = dopData.getGroupHeader();
     // The last amp_ph dimension interleaves amplitude and phase per Doppler line: 2k is amplitude,
     // 2k+1 is phase.
     for( int i = 0; i < numberOfRanges; i++)
