@@ -372,7 +372,7 @@ public class ClnBRIRIRIX_ControlPar extends ClnIxreDor_ControlPar {
 
 					connect = new DUMSConnect(connectDialog.getUser(),
 							connectDialog.getPassword(), connectDialog.getURL(),
-							"COMMON");
+							UMSConnect.ROLE_NAME_COMMON);
 					// The connection is stored before getConnectionInfo is called, so the message
 					// reports the database as on-line.
 					cp.setConnect(connect);

@@ -212,7 +212,7 @@ public class TAV {
 
       SetConst.set();
       AppSpecificForge.setApplicationSpecificForge(new BRIRIRIXSpecificForge());
-      BRIRIRIX_ControlPar cp = new BRIRIRIX_ControlPar(args, 2);
+      BRIRIRIX_ControlPar cp = new BRIRIRIX_ControlPar(args, BRIRIRIX_ControlPar.STANDALONE_MODE);
       new ClnBRIRIRIX_ControlPar(cp, new String[]{});
 
       new TAV(cp, execStringParam);

@@ -411,9 +411,8 @@ public class DVLEntry
 
         @Override
 	public String getDefaultDataFileExtension(){
-           // Index 2 is the DVL group, matching DATA_FILE_TYPE_DVL; its first entry "dvl" is the
-           // default extension.
-           return DX_Constants.GROUPPED_DATA_FILE_EXTENSIONS[2][0];
+           // The first extension of the DVL group, "dvl", is the default one.
+           return DX_Constants.GROUPPED_DATA_FILE_EXTENSIONS[DX_Constants.DATA_FILE_TYPE_DVL][0];
         }
 
 

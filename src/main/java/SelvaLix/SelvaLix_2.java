@@ -192,7 +192,7 @@ public class SelvaLix_2  {
 		Util.redirectToFile(APPLICATION_NAME+".log", true, true); // get any message from external libraries
 		SetConst.set(); // set properties for this application
 		AppSpecificForge.setApplicationSpecificForge(new BRIRIRIXSpecificForge());
-		new BRIRIRIX_ControlPar(new String[0], 2); // load all necessary properties to control processing
+		new BRIRIRIX_ControlPar(new String[0], BRIRIRIX_ControlPar.STANDALONE_MODE); // load all necessary properties to control processing
 		readCallParams(args); // read parameters from command line
 		try {
 			new SelvaLix_2();

@@ -28,7 +28,6 @@ import java.util.List;
  */
 public abstract class UMSConnect extends DBConnect {
 
-	private static final String JAYBIRD_DRIVER  = "org.firebirdsql.jdbc.FBDriver";
 	/**
 	 * the path to local catalog to store temporary files. The path is created if it is not exist.
 	 */
@@ -312,7 +311,7 @@ public abstract class UMSConnect extends DBConnect {
     }
 
     public boolean isCommonRole(){
-    	return this.roleName.equals("COMMON");
+    	return this.roleName.equals(ROLE_NAME_COMMON);
     }
     
     public DBIngestionResult saveRecord(Statement statement, UMSRecord record, boolean doReplace) throws SQLException, IOException {

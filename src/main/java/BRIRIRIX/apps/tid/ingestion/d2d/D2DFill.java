@@ -65,7 +65,7 @@ public class D2DFill {
     System.setOut(ps);
     System.setErr(ps);
 
-    new File("stop").delete(); // remove incidental "stop" file, otherwise fill process can not start
+    new File(D2DFillConstants.STOP_FILE_NAME).delete(); // remove incidental "stop" file, otherwise fill process can not start
     Const.getCP().setConsoleMode(cp.isConsoleMode());
     if (cp.isConsoleMode()) {
       // Console mode always runs in batch mode, with MainProcess on its own thread and no frame.
@@ -98,7 +98,7 @@ public class D2DFill {
 
     AppSpecificForge appSpecificForge = new BRIRIRIXSpecificForge();
     AppSpecificForge.setApplicationSpecificForge(appSpecificForge);
-    BRIRIRIX_ControlPar brCp = new BRIRIRIX_ControlPar(new String[0], 2);
+    BRIRIRIX_ControlPar brCp = new BRIRIRIX_ControlPar(new String[0], BRIRIRIX_ControlPar.STANDALONE_MODE);
     D2DFill_ControlPar cp = new D2DFill_ControlPar(args);
     // housekeeping measurements carry no station: they are stored under the configured one
     if (!cp.station.isEmpty()) {

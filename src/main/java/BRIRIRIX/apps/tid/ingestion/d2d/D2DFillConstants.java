@@ -19,7 +19,7 @@ public class D2DFillConstants {
   public final static String APPLICATION_COPYRIGHT = "Copyright (c) Example Lab 2015";
   public final static String APPLICATION_FULL_NAME = "D2D data ingestion";
   /**
-   * This is the same name as the "stop" file that D2DFill deletes at startup.
+   * A persistent run ends when this file appears; D2DFill deletes it at startup.
    */
   public final static String STOP_FILE_NAME = "stop";
 

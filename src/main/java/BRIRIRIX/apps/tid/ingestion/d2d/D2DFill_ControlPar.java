@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.Calendar;
 
 /**
  * D2DFill
@@ -124,7 +125,7 @@ public class D2DFill_ControlPar
     if (restartAfterDays > 0) {
       // restart time is restartAfterDays days from now
       timeOfRestart = new TimeScale();
-      timeOfRestart.add(6, restartAfterDays);
+      timeOfRestart.add(Calendar.DAY_OF_YEAR, restartAfterDays);
     } // if
   } // loadProperties()
 

@@ -371,10 +371,10 @@ public class DBConnect implements AutoCloseable
   public static String getSQLRole(final String databaseURL) {
     String sqlRoleName = null;
     int pos = -1;
-    String mask = "?sql_role_name=";
+    String mask = "?" + URL_SQL_ROLE_NAME + "=";
     pos = databaseURL.lastIndexOf(mask);
     if (pos < 0) {
-      mask = "&sql_role_name=";
+      mask = "&" + URL_SQL_ROLE_NAME + "=";
       pos = databaseURL.lastIndexOf(mask);
     }
     if (pos >= 0) {
