@@ -275,8 +275,7 @@ public class DUMSConnect extends UMSConnect {
 		// execute query
 		try ( ResultSet rs = statement.executeQuery(sb.toString()) ) {
 			if (rs.next()) {
-				int id = rs.getInt(1);
-				return id;
+				return rs.getInt(1);
 			}
 		}
 

@@ -510,8 +510,8 @@ public class BrowseControlDataPanel<S extends AbstractStation> extends GeneralCo
 		if(currentRecordIndex == -1) // nothing selected
 			return;
 		currentUMSRecord = (UMSRecord) ((ClusteredRecord)umsRecordList.getRecord(currentRecordIndex)).getRawestEntry();
-// Records whether loading succeeded, so the finally block closes the record only on failure.
-boolean result = false;
+		// Records whether loading succeeded, so the finally block closes the record only on failure.
+		boolean result = false;
 		try {
 			currentUMSRecord.read();
 			if(AllProcSteps.getOpHousekeepingData(operationCode)) {
@@ -527,12 +527,12 @@ boolean result = false;
 				umsReader.setPositionAtTheBeginning();
 				((BrowseDataPanel)activeDataPanel).setData(umsReader);
 			}
-result = true;
+			result = true;
 		} catch (IOException | IllegalDataFieldException e1) {
 			Util.printThreadStackTrace(e1);
 		}
 		finally {
-if(!result) currentUMSRecord.close();
+			if(!result) currentUMSRecord.close();
 		}
 		// The data of the record before is not kept for a record that could not be read.
 		if(!result) {
@@ -623,7 +623,7 @@ if(!result) currentUMSRecord.close();
 	private void btnListExport_actionPerformed(ActionEvent e) {
 		// Name pattern: prefix, then the first record time and the last record time as
 		// yyyy-MM-dd_HHmmss, then ".txt".
-		String fileName = getExportFilePreface() + 
+		String fileName = getExportFilePrefix() + 
 				umsRecordList.getFirstTime().toFormatUT("yyyy-MM-dd_HHmmss") + "-" +
 						umsRecordList.getLastTime().toFormatUT("yyyy-MM-dd_HHmmss") + ".txt";
 		fileName = Util.browseFile(Const.getCP().mainFrame, fileName, 1);
@@ -644,19 +644,18 @@ if(!result) currentUMSRecord.close();
 				for(int i=0; i < umsRecordList.totalRecords(); i++) {
 					rec = (UMSRecord) ((ClusteredRecord)umsRecordList.getRecord(i)).getRawestEntry();
 					rec.read();
-					ProField 
-					hkData = (ProField) ((UMSEntryData)rec.getData()).getHkData();
-					// The hkData object is still used below after the record's data is closed.
+					ProField hkFields = (ProField) ((UMSEntryData)rec.getData()).getHkData();
+					// The hkFields object is still used below after the record's data is closed.
 					rec.closeData();
 					// The column header comes from the first record's fields only. Later records
 					// are assumed to have the same layout.
 					if(i == 0) { //header
 						frw.newLine();
-						frw.write("                   Time" + hkData.textExport(2, ""));
+						frw.write("                   Time" + hkFields.textExport(2, ""));
 					}
 					frw.newLine();
 					frw.write(rec.getTime().toFormatUT(exportTimeFormat));
-					frw.write(hkData.textExport(3, ""));
+					frw.write(hkFields.textExport(3, ""));
 				}
 			}
 			frw.close();
@@ -690,7 +689,7 @@ if(!result) currentUMSRecord.close();
 			return;
 		}
 		Entry rec = (Entry) ((ClusteredRecord)umsRecordList.getRecord(currentRecordIndex)).getRawestEntry();
-		String fileName = getExportFilePreface() + 
+		String fileName = getExportFilePrefix() + 
 				rec.getTime().toFormatUT("yyyy-MM-dd_HHmmss_SSS") + ".txt";
 		fileName = Util.browseFile(Const.getCP().mainFrame, fileName, 1);
 		if(fileName == null) 
@@ -721,10 +720,8 @@ if(!result) currentUMSRecord.close();
 	 * The station name is left out when the project has a single unique station. Otherwise the
 	 * prefix is "<station>_<mnemonic>_".
 	 */
-	private String getExportFilePreface() {
-		String fileName = 
-				(Const.getUniqueStationProject() ? "" : umsData.getCurrentStation().getUniqueName() + "_") + 
+	private String getExportFilePrefix() {
+		return (Const.getUniqueStationProject() ? "" : umsData.getCurrentStation().getUniqueName() + "_") + 
 				getOperationMnemonic() + "_";
-		return fileName;
 	}
 }

@@ -156,7 +156,7 @@ public abstract class UMSConnect extends DBConnect {
         boolean error = true;
         // Drops everything from the last '?' of the driver name. Because of pos > 0, a '?' at
         // index 0 keeps the whole string.
-        int pos = driverName.lastIndexOf((int)'?');
+        int pos = driverName.lastIndexOf('?');
 
         if (pos > 0){
             drvName = driverName.substring(0, pos);
@@ -244,7 +244,7 @@ public abstract class UMSConnect extends DBConnect {
         // and the row is keyed by an empty address.
         try{
             ipAddress = InetAddress.getLocalHost();
-        }catch (Exception vr){
+        }catch (Exception e){
             //ignore
         }
 
@@ -360,8 +360,7 @@ public abstract class UMSConnect extends DBConnect {
     	
     	try (ResultSet rs = statement.executeQuery(SELECT_SEEK_LOCATION_BY_URSI + escape(ursiCode) + "'")) {
 			if (rs.next()) {
-				int res = rs.getInt(1);
-				return res;
+				return rs.getInt(1);
 			}
 		}
         // insert into Location

@@ -114,8 +114,6 @@ public class ChipCompression extends ScienceDataOperator {
 		rangesPerChip = operation.getNumberOfRangesPerChip();
 		// A nonzero twin-frequency code disables compression for the whole measurement.
 		doNotNeedToApplyChipCompression = (preface.getSelectedTwinFreqsCode() != 0);
-		final int numberOfPolarizations = data.getNumberOfPolarizations();
-		final int lenOfPolarization = preface.getNumberOfRanges();
 		numberOfAntennas = data.getNumberOfAntennas();
 		int i;
 		vector = new R2[rangesPerChip];

@@ -110,6 +110,7 @@ public class DopSKYSourcesFilter implements Cloneable {
 					+ FC.DoubleToString(dbBelowFromMaxAmplitudeSourcesOfSubcases, 4, 1) + C.EOL;
 		}
 		if (useFreqRestiction) {
+			// The frequency limits are stored in Hz and shown in kHz.
 			s += "Minimum frequency: " + FC.DoubleToString(freqMinRestriction / 1000D, 7, 1)
 					+ " kHz, Maximum frequency: " + FC.DoubleToString(freqMaxRestriction / 1000D, 7, 1) + " kHz" + C.EOL;
 		}
@@ -118,7 +119,6 @@ public class DopSKYSourcesFilter implements Cloneable {
 					+ FC.DoubleToString(rangeMaxRestriction, 6, 1) + " km" + C.EOL;
 		}
 		if (highDopplerRestictionPercent > 0D) {
-			// The frequency limits are stored in Hz and shown in kHz above.
 			s += "High dopplers discarding percent: " + FC.DoubleToString(highDopplerRestictionPercent, 3, 0);
 		}
 		return s;
@@ -182,9 +182,9 @@ public class DopSKYSourcesFilter implements Cloneable {
 
 	public double getZenithMax(DopSkySubcase dopSkySubcase) {
 		if (useLocalZenithMax || options == null) {
-			// When options ask for the zenith limit from data, a fixed 60 degrees is returned.
 			return zenithMax;
 		}
+		// When options ask for the zenith limit from data, a fixed 60 degrees is returned.
 		if (options.getUseZenithMaxFromDataEnabled()) {
 			return 60D;
 		}
@@ -349,7 +349,7 @@ public class DopSKYSourcesFilter implements Cloneable {
 
 	private boolean isOverThreshold(SKYSource s, DopSkySubcase dopSkySubcase) {
 		// A source exactly at the threshold is kept.
-		if (s.getAmp_dB() >= 0D + getAmpThreshold()) {
+		if (s.getAmp_dB() >= getAmpThreshold()) {
 			return true;
 		}
 		return false;
