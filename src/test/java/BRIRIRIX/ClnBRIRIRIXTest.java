@@ -33,7 +33,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue-7 jobs: the client started by ClnBRIRIRIX.start on a database filled from examples/. */
+/** The client started by ClnBRIRIRIX.start on a database filled from examples/. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ClnBRIRIRIXTest {
 

@@ -40,7 +40,7 @@ import static General.constants.DBIngestionResult.*;
 import static IxreDor.Data.ScData.MeasurementFileWriter.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Issue-4 jobs against the test database of scripts/test-db.sh. */
+/** The database layer against the test database of scripts/test-db.sh. */
 class DUMSConnectTest {
 
   @TempDir
