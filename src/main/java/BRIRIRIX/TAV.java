@@ -343,12 +343,12 @@ public class TAV {
       else if(domain == DOMAIN_FREQ) re_im = GeneralLook.getFreqDomain(look);
       else sources = calcSD(look); /* DOMAIN_SOURCES */
       
-      // The width matches COL_WD_TIME, so each value takes 11 characters with 4 decimals.
-      final int wd = 11;//COL_WD_TIME
+      // Each value takes as many characters as the time column, with 4 decimals.
+      final int wd = COL_WD_TIME;
       TimeScale time = look.getStartTime();
       time.add(Calendar.MILLISECOND, (int)look.getTimeOffset_ms());
       String timeStr = time.toFormatUT("yyMMdd HHmmss.SSS");
-      String freqStr = FC.IntegerToString((int)look.getSuggestedFreq(U_kHz.get()), COL_WD_FREQ_KHZ).toString();
+      String freqStr = FC.IntegerToString((int)look.getSuggestedFreq(U_kHz.get()), COL_WD_FREQ_KHZ);
       // The trailing space matches the " " that both column headers put after Fr_kHz.
       String timeAndFreqStr = timeStr + freqStr + SPACES_AFTER_DATETIME_FREQ;
       
