@@ -120,14 +120,22 @@ public class D2DFill_ControlPar
     restartAfterDays = properties.get("RestartAfterDays", restartAfterDays);
     maxCommitsBeforeReconnect = properties.get("MaxCommitsBeforeReconnect", maxCommitsBeforeReconnect);
     station = properties.get("Station", station).trim();
-    // timeOfRestart is created only for a positive day count. With 0 or a negative count it stays
-    // null.
+    setTimeOfRestart();
+  } // loadProperties()
+
+
+  /**
+   * timeOfRestart is created only for a positive day count. With 0 or a negative count it is
+   * null.
+   */
+  void setTimeOfRestart() {
+    timeOfRestart = null;
     if (restartAfterDays > 0) {
       // restart time is restartAfterDays days from now
       timeOfRestart = new TimeScale();
       timeOfRestart.add(Calendar.DAY_OF_YEAR, restartAfterDays);
     } // if
-  } // loadProperties()
+  } // setTimeOfRestart()
 
 
   void saveProperties() {

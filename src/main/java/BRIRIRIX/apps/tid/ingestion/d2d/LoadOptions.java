@@ -1,7 +1,5 @@
 package BRIRIRIX.apps.tid.ingestion.d2d;
 
-import General.TimeScale;
-
 import Graph.Draw;
 
 import java.awt.BorderLayout;
@@ -118,11 +116,7 @@ public class LoadOptions
     int days = (Integer) spRestartAfterDays.getValue();
     if (days != cp.restartAfterDays) {
       cp.restartAfterDays = days;
-      cp.timeOfRestart = null;
-      if (days > 0) {
-        cp.timeOfRestart = new TimeScale();
-        cp.timeOfRestart.add(6, days);
-      } // if
+      cp.setTimeOfRestart();
     } // if
   } // saveFields()
 
